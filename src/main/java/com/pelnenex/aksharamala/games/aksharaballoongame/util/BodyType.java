@@ -1,0 +1,6 @@
+package com.pelnenex.aksharamala.games.aksharaballoongame.util;
+
+public enum BodyType {
+
+    None, Circular, Rectangular
+}
