@@ -1,0 +1,6 @@
+package com.pelnenex.aksharamala.widgets;
+
+interface IService_MusicPlayer {
+    void play(int path);
+    void stopPlaying();
+}
