@@ -1,0 +1,18 @@
+package com.pelnenex.aksharamala.games.memory_game.events.ui;
+
+import com.pelnenex.aksharamala.games.memory_game.events.AbstractEvent;
+import com.pelnenex.aksharamala.games.memory_game.events.EventObserver;
+
+public class BackGameEvent extends AbstractEvent {
+    public static final String TYPE = BackGameEvent.class.getName();
+
+    @Override
+    protected void fire(EventObserver eventObserver) {
+        eventObserver.onEvent(this);
+    }
+
+    @Override
+    public String getType() {
+        return TYPE;
+    }
+}

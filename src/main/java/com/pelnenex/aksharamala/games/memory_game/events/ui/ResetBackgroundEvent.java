@@ -1,0 +1,18 @@
+package com.pelnenex.aksharamala.games.memory_game.events.ui;
+
+import com.pelnenex.aksharamala.games.memory_game.events.AbstractEvent;
+import com.pelnenex.aksharamala.games.memory_game.events.EventObserver;
+
+public class ResetBackgroundEvent extends AbstractEvent {
+    public static final String TYPE = ResetBackgroundEvent.class.getName();
+
+    @Override
+    protected void fire(EventObserver eventObserver) {
+        eventObserver.onEvent(this);
+    }
+
+    @Override
+    public String getType() {
+        return TYPE;
+    }
+}
