@@ -41,13 +41,13 @@ public class FcmRegistrationServer {
                     return;
                 }
                 String body = readAll(exchange.getRequestBody());
-                record(body);
                 System.out.println("POST " + PATH + " " + body);
                 exchange.getResponseHeaders().set("Content-Type", "application/json");
                 exchange.sendResponseHeaders(200, REPLY.length);
                 OutputStream os = exchange.getResponseBody();
                 os.write(REPLY);
                 os.close();
+                record(body);
             }
         });
         mServer.start();
@@ -58,10 +58,6 @@ public class FcmRegistrationServer {
             mServer.stop(0);
             mServer = null;
         }
-    }
-
-    public synchronized List<String> getBodies() {
-        return new ArrayList<>(mBodies);
     }
 
     /** Returns null when nothing has been posted yet. */
