@@ -103,9 +103,9 @@ public class LetterTouchGame extends AppCompatActivity implements
         // mCurrentLetterIndex, the typeface, the text size and the cloud bitmap, all set by the
         // calls before it. The listener and startNewGame need mFPSTextureView from initializeUI.
         setWidthHeight();
+        createBitmaps();
         createTree();
         initializeLettersData();
-        createBitmaps();
         initializeUI();
 
         createRain();
