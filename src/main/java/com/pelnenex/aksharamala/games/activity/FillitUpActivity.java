@@ -235,17 +235,17 @@ public class FillitUpActivity extends AppCompatActivity implements MusicPlayerCo
 
     /**
      * The correct letter comes first, then up to two distinct random letters from the whole pool.
-     * It makes at most one draw per pool item, so with few distinct letters it can return fewer
-     * than three.
+     * The pool is gone through in shuffled order, so it gives fewer than three only when the pool
+     * has fewer than three distinct letters.
      */
     private List<String> getList(String selectedLetter) {
         List<String> strings = new ArrayList<>();
         strings.add(selectedLetter);
+        List<AksharakootuItems> pool = new ArrayList<>(mAksharakootuItemsList);
+        Collections.shuffle(pool);
         for(int i=0;i<mAksharakootuItemsList.size();i++) {
-            Random rand = new Random();
-            int value = rand.nextInt(mAksharakootuItemsList.size());
-            if(!strings.contains(mAksharakootuItemsList.get(value).getLetter())){
-                strings.add(mAksharakootuItemsList.get(value).getLetter());
+            if(!strings.contains(pool.get(i).getLetter())){
+                strings.add(pool.get(i).getLetter());
                 if(strings.size()==3)
                 return strings;
             }
