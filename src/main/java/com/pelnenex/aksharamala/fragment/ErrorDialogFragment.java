@@ -19,6 +19,8 @@ import com.pelnenex.aksharamala.R;
 public class ErrorDialogFragment extends DialogFragment {
 
     private String mWhich;
+    protected int mLayout = R.layout.error_dialog;
+    protected int mOkId = R.id.error_dialog_ok;
 
     public ErrorDialogFragment() {
     }
@@ -55,8 +57,8 @@ public class ErrorDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.error_dialog, container, false);
-        LinearLayout ok = (LinearLayout) root.findViewById(R.id.error_dialog_ok);
+        View root = inflater.inflate(mLayout, container, false);
+        LinearLayout ok = (LinearLayout) root.findViewById(mOkId);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
