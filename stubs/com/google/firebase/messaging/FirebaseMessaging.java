@@ -1,14 +1,10 @@
 // Stand-in for Firebase Cloud Messaging's topic API (com.google.firebase.messaging.FirebaseMessaging);
-// it keeps the subscribed topics in memory and talks to no server.
+// it accepts topic subscriptions and talks to no server.
 package com.google.firebase.messaging;
-
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public class FirebaseMessaging {
 
     private static FirebaseMessaging mInstance;
-    private final Set<String> mTopics = new LinkedHashSet<>();
 
     private FirebaseMessaging() {
     }
@@ -20,7 +16,6 @@ public class FirebaseMessaging {
         return mInstance;
     }
 
-    public synchronized void subscribeToTopic(String topic) {
-        mTopics.add(topic);
+    public void subscribeToTopic(String topic) {
     }
 }

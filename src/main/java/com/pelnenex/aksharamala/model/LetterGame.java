@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 public class LetterGame {
     private String mResId;
     private Bitmap mBitmap;
-    private boolean mCorrect;
 
     public String getResId() {
         return mResId;
@@ -27,6 +26,6 @@ public class LetterGame {
     }
 
     public void setCorrect(boolean correct) {
-        mCorrect = correct;
+        // Nothing reads it back
     }
 }

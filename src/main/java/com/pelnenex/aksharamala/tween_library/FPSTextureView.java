@@ -23,16 +23,8 @@ public class FPSTextureView extends TextureView {
     private final List<Child> mChildren = new CopyOnWriteArrayList<Child>();
     private volatile Thread mFrameThread;
 
-    public FPSTextureView(Context context) {
-        this(context, null);
-    }
-
     public FPSTextureView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FPSTextureView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOpaque(false);
     }
 
@@ -46,10 +38,6 @@ public class FPSTextureView extends TextureView {
 
     public void removeChild(DisplayObject displayObject) {
         mChildren.remove(displayObject);
-    }
-
-    public void removeChild(Container container) {
-        mChildren.remove(container);
     }
 
     public void tickStart() {

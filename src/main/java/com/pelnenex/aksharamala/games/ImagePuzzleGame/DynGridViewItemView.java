@@ -10,15 +10,13 @@ import android.widget.ImageView;
  */
 public class DynGridViewItemView extends ImageView implements DragSource, DropTarget {
 
-    private DragController mDragController;
-
     public DynGridViewItemView(Context context) {
         super(context);
     }
 
     @Override
     public void setDragController(DragController dragger) {
-        mDragController = dragger;
+        // DynGridView starts the drag through its own DragController
     }
 
     @Override

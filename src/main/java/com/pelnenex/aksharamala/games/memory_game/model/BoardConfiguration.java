@@ -5,12 +5,10 @@ package com.pelnenex.aksharamala.games.memory_game.model;
  */
 public class BoardConfiguration {
 
-    public final int difficulty;
     public final int numTiles;
     public final int numTilesInRow;
 
     public BoardConfiguration(int difficulty) {
-        this.difficulty = difficulty;
         switch (difficulty) {
             case 1:
                 numTiles = 8;
