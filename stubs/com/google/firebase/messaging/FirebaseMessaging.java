@@ -1,10 +1,14 @@
 // Stand-in for Firebase Cloud Messaging's topic API (com.google.firebase.messaging.FirebaseMessaging);
-// it accepts topic subscriptions and talks to no server.
+// it keeps the subscribed topics in memory and talks to no server.
 package com.google.firebase.messaging;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class FirebaseMessaging {
 
     private static FirebaseMessaging mInstance;
+    private final Set<String> mTopics = new LinkedHashSet<>();
 
     private FirebaseMessaging() {
     }
@@ -16,6 +20,7 @@ public class FirebaseMessaging {
         return mInstance;
     }
 
-    public void subscribeToTopic(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
+        mTopics.add(topic);
     }
 }

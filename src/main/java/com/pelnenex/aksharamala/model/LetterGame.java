@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 public class LetterGame {
     private String mResId;
     private Bitmap mBitmap;
+    private boolean mCorrect;
 
     public String getResId() {
         return mResId;
@@ -26,6 +27,6 @@ public class LetterGame {
     }
 
     public void setCorrect(boolean correct) {
-        // Nothing reads it back
+        mCorrect = correct;
     }
 }

@@ -149,7 +149,7 @@ public class Engine implements EventObserver {
                 int pairs = mPlayingGame.boardConfiguration.numTiles / 2;
                 mPlayingGame.gameState.achievedScore = pairs;
                 mPlayingGame.gameState.achievedStars = mWrongCount <= pairs ? 3 : mWrongCount <= 2 * pairs ? 2 : 1;
-                eventBus.notify(new GameWonEvent());
+                eventBus.notify(new GameWonEvent(mPlayingGame.gameState));
                 postAnswer(R.string.congrats);
             } else {
                 postAnswer(R.string.correct);
