@@ -127,8 +127,8 @@ public class StoryActivity extends FragmentActivity  implements MusicPlayerContr
     @Subscribe
     public void getAudioPlayResult(MusicStatus s) {
         if (s.getAudioStatus().equals(getString(R.string.success))) {
-            mPosition += 1;
-            if (mStoryItems.size() > mPosition) {
+            if (mStoryItems.size() > mPosition + 1) {
+                mPosition += 1;
                 mPager.setCurrentItem(mPosition);
                 int resID = mResources.getIdentifier(String.format(mStoryItems.get(mPosition).getAudio(), whichStory), getString(R.string.raw), getPackageName());
                 playAudio(resID);

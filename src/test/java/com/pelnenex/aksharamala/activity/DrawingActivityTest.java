@@ -2,6 +2,7 @@ package com.pelnenex.aksharamala.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -103,6 +104,14 @@ public class DrawingActivityTest {
         float sx = v.getWidth() / 200f * 1.5f, sy = v.getHeight() / 200f * 1.5f;
         assertEquals(new Point((int) (60 * sx * 0.66), (int) (30 * sy * 0.66)), points.get(0));
         assertEquals(new Point((int) (150 * sx * 0.66), (int) (170 * sy * 0.66)), points.get(12));
+    }
+
+    @Test
+    public void letterSurfaceEndsAboveTheCollapsedPanel() {
+        mActivity.onWindowFocusChanged(true);
+        View draw = view(R.id.view_custom_draw);
+        assertTrue(ReadingActivityTest.windowY(draw) + draw.getHeight()
+                <= ReadingActivityTest.windowY(view(R.id.dragView)));
     }
 
     @Test

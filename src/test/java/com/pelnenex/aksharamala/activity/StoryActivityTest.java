@@ -23,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -88,6 +92,29 @@ public class StoryActivityTest {
         assertEquals(R.drawable.unmute, shadowOf(audio.getDrawable()).getCreatedFromResId());
         TestSupport.advance(300);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void unmuteOnTheLastPageReplaysItsAudio() {
+        List<DataSource> played = new ArrayList<>();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
+        ViewPager pager = openStoryOne();
+        TestSupport.advance(600);
+        assertEquals(2, pager.getCurrentItem());
+        DataSource lastPage = played.get(played.size() - 1);
+        TestSupport.advance(300);
+        int count = played.size();
+
+        ImageView audio = ((android.app.Activity) pager.getContext()).findViewById(R.id.img_audio);
+        audio.performClick();
+        audio.performClick();
+        assertEquals(count + 1, played.size());
+        assertEquals(lastPage, played.get(count));
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

@@ -31,7 +31,6 @@ import com.squareup.otto.Subscribe;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Fill-in game: the clue word is shown with a letter replaced by dots, and the player drags one of
