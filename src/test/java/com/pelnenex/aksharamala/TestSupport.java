@@ -1,12 +1,16 @@
 package com.pelnenex.aksharamala;
 
 import android.os.SystemClock;
+import android.view.View;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** Shared test helpers: waiting for the app's background JSON parse and moving the main clock. */
+/**
+ * Shared test helpers: waiting for the app's background JSON parse, moving the main clock and
+ * placing views.
+ */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -27,5 +31,12 @@ public final class TestSupport {
     /** Advances the main looper's clock, running what falls due. */
     public static void advance(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Top of a view in the window, after its translation. */
+    public static int windowY(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return xy[1];
     }
 }

@@ -110,8 +110,8 @@ public class DrawingActivityTest {
     public void letterSurfaceEndsAboveTheCollapsedPanel() {
         mActivity.onWindowFocusChanged(true);
         View draw = view(R.id.view_custom_draw);
-        assertTrue(ReadingActivityTest.windowY(draw) + draw.getHeight()
-                <= ReadingActivityTest.windowY(view(R.id.dragView)));
+        assertTrue(TestSupport.windowY(draw) + draw.getHeight()
+                <= TestSupport.windowY(view(R.id.dragView)));
     }
 
     @Test

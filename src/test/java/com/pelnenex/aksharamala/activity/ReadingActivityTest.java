@@ -74,13 +74,6 @@ public class ReadingActivityTest {
         return ((TextView) view(R.id.tv_word)).getText().toString();
     }
 
-    /** Top of a view in the window, after its translation. */
-    static int windowY(View v) {
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        return xy[1];
-    }
-
     private String shownLetter() {
         ViewPager pager = (ViewPager) view(R.id.read_letter_view_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -100,7 +93,7 @@ public class ReadingActivityTest {
         assertEquals(2, ((ViewPager) view(R.id.read_image_view_pager)).getAdapter().getCount());
         assertEquals("aana", word());
         View tvWord = view(R.id.tv_word);
-        assertTrue(windowY(tvWord) + tvWord.getHeight() <= windowY(view(R.id.dragView)));
+        assertTrue(TestSupport.windowY(tvWord) + tvWord.getHeight() <= TestSupport.windowY(view(R.id.dragView)));
         assertEquals(View.INVISIBLE, view(R.id.img_word_left_arrow).getVisibility());
 
         click(R.id.img_word_right_arrow);
