@@ -113,16 +113,19 @@ public class AksharamalaApp extends Application {
         final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    InputStreamReader is = new InputStreamReader(getInstance().getRes().getAssets().open(getString(R.string.letters_and_words_json)));
-                    JsonReader reader = new JsonReader(is);
-                    Gson gson = new Gson();
-                    LetterAndWord[] tempLetterAndWords = gson.fromJson(reader, LetterAndWord[].class);
-                    mLetterAndWords = new ArrayList<>(Arrays.asList(tempLetterAndWords));
-                    setParsedLetters(mLetterAndWords);
+                // The letter lists are filled under the app's lock, which their getters also take,
+                // so a screen asking while parsing runs waits for the whole lists.
+                synchronized (AksharamalaApp.this) {
+                    try (InputStreamReader is = new InputStreamReader(getInstance().getRes().getAssets().open(getString(R.string.letters_and_words_json)))) {
+                        JsonReader reader = new JsonReader(is);
+                        Gson gson = new Gson();
+                        LetterAndWord[] tempLetterAndWords = gson.fromJson(reader, LetterAndWord[].class);
+                        mLetterAndWords = new ArrayList<>(Arrays.asList(tempLetterAndWords));
+                        setParsedLetters(mLetterAndWords);
 
-                } catch (Exception e) {
-                    Utils.aksharamalaLog("Exception", e.toString());
+                    } catch (Exception e) {
+                        Utils.aksharamalaLog("Exception", e.toString());
+                    }
                 }
                 mFirstStory = loadStoryOf(getString(R.string.story_first) + getString(R.string.json_ext));
                 mSecondStory = loadStoryOf(getString(R.string.story_second) + getString(R.string.json_ext));
@@ -216,20 +219,20 @@ public class AksharamalaApp extends Application {
         mFullWordsList = mWordsList;
     }
 
-    public ArrayList<Words> getAllWords() {
+    public synchronized ArrayList<Words> getAllWords() {
         // The word list depends on payment: all words when paid, otherwise only the free subset.
         return isPayed() ? mFullWordsList : mFreeWordsList;
     }
 
-    public ArrayList<Letters> getAllSwaram() {
+    public synchronized ArrayList<Letters> getAllSwaram() {
         return mSwaramLettersList;
     }
 
-    public ArrayList<Letters> getAllVynjanam() {
+    public synchronized ArrayList<Letters> getAllVynjanam() {
         return mVynanjanamLettersList;
     }
 
-    public ArrayList<Letters> getAllChillu() {
+    public synchronized ArrayList<Letters> getAllChillu() {
         return mChilluLettersList;
     }
 
@@ -237,7 +240,7 @@ public class AksharamalaApp extends Application {
      * When unpaid, returns a new list of the first five letters, which are the first five swaram
      * letters.
      */
-    public ArrayList<Letters> getAllLetters() {
+    public synchronized ArrayList<Letters> getAllLetters() {
         ArrayList<Letters> list = null;
         if (isPayed()) {
             list = mFullLettersList;
@@ -274,7 +277,7 @@ public class AksharamalaApp extends Application {
     /**
      * Returns the first five swaram letters; needs at least five.
      */
-    public ArrayList<Letters> getSwaramOnlySix() {
+    public synchronized ArrayList<Letters> getSwaramOnlySix() {
         ArrayList<Letters> data = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             data.add(mSwaramLettersList.get(i));

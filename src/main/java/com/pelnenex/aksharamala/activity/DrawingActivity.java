@@ -336,15 +336,15 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         // leaving 90 px showing.
         mDragView.setTranslationY((float) (mDragView.getHeight() * 4 / 4.9));
 
-        Handler Handler1 = new Handler();
-        Handler1.removeCallbacks(runnable);
+        mDragView.removeCallbacks(runnable);
         // The letter view is shown again 200 ms after the panel collapses.
-        Handler1.postDelayed(runnable, 200);
+        mDragView.postDelayed(runnable, 200);
 
     }
 
     private void setTabExpanded() {
         isExpandView = true;
+        mDragView.removeCallbacks(runnable);
         if (mConnectDotsView != null) {
             mConnectDotsView.isVisible(false);
         }
@@ -365,9 +365,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
     public void onWindowFocusChanged(boolean hasFocus) {
 
         mDragView.setVisibility(View.VISIBLE);
-        // Runs on every focus change, gained or lost, and re-collapses the panel each time. It
-        // uses the app's stored height rather than the panel's own height.
-        mDragView.setTranslationY((float) (aksharamalaApp.getHeight() * 4 / 4.9));
+        // Runs on every focus change, gained or lost, and re-collapses the panel unless it is
+        // expanded. It uses the app's stored height rather than the panel's own height.
+        if (!isExpandView) mDragView.setTranslationY((float) (aksharamalaApp.getHeight() * 4 / 4.9));
 
     }
 

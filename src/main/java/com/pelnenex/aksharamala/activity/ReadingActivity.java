@@ -223,9 +223,10 @@ public class ReadingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // This runs on every focus gain and loss, and each time it puts the panel back in its
-        // collapsed position. For example, an app height of 1960 gives 1960*4/4.9 = 1600 px.
+        // collapsed position unless it is expanded. For example, an app height of 1960 gives
+        // 1960*4/4.9 = 1600 px.
         mDragView.setVisibility(View.VISIBLE);
-        mDragView.setTranslationY((float) (aksharamalaApp.getHeight() * 4 / 4.9));
+        if (!isExpandView) mDragView.setTranslationY((float) (aksharamalaApp.getHeight() * 4 / 4.9));
     }
 
     /**

@@ -42,9 +42,9 @@ public class SplashActivity extends AppCompatActivity {
         initializeFireBase();
 
         if (getIntent().getExtras() != null) {
-            // Only the first extra key decides whether this is a notification launch
+            // Any of the notification's keys among the extras makes this a notification launch
             Iterator<String> iterator = getIntent().getExtras().keySet().iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext() && !isKeypresent) {
                 String key = iterator.next();
                 if (key.equals(getString(R.string.title))
                         || key.equals(getString(R.string.description)) || key.equals(getString(R.string.imageUrl))) {

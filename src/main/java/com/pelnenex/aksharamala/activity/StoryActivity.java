@@ -129,9 +129,8 @@ public class StoryActivity extends FragmentActivity  implements MusicPlayerContr
         if (s.getAudioStatus().equals(getString(R.string.success))) {
             if (mStoryItems.size() > mPosition + 1) {
                 mPosition += 1;
+                // onPageSelected plays the new page's audio.
                 mPager.setCurrentItem(mPosition);
-                int resID = mResources.getIdentifier(String.format(mStoryItems.get(mPosition).getAudio(), whichStory), getString(R.string.raw), getPackageName());
-                playAudio(resID);
             }
         }
     }
@@ -173,7 +172,9 @@ public class StoryActivity extends FragmentActivity  implements MusicPlayerContr
             whichStor = getString(R.string.story_first);
         }
         whichStory = whichStor;
-        startTellingStory(whichStor);
+        // On a rebind after onStop the story goes on from the page it was on.
+        if (mStoryItems == null) startTellingStory(whichStor);
+        else playAudio(mResources.getIdentifier(String.format(mStoryItems.get(mPosition).getAudio(), whichStory), getString(R.string.raw), getPackageName()));
     }
 
     // Replaces the ViewPager's private scroller to slow down page transitions

@@ -82,10 +82,12 @@ public class WordAndImageActivity extends AppCompatActivity implements View.OnCl
         mWordsArrayList = new ArrayList<>();
         aksharamalaApp = (AksharamalaApp) getApplicationContext();
         // This replaces the list created above. loadData runs again from onActivityResult after a
-        // purchase result, which sets a new adapter and adds the page listener again.
+        // purchase result, which sets a new adapter; the page listener is removed before it is
+        // added, so it is registered once.
         mWordsArrayList = aksharamalaApp.getAllWords();
         WordAndImagePager wordandImagePager = new WordAndImagePager(this, mWordsArrayList);
         mViewPager.setAdapter(wordandImagePager);
+        mViewPager.removeOnPageChangeListener(viewPagerPageChangeListener);
         mViewPager.addOnPageChangeListener(viewPagerPageChangeListener);
         setCurrentItem(mSelectedPosition);
         // The page listener fires only on later page changes, so the first word's audio is started

@@ -48,9 +48,10 @@ public class AKSFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // Collects the server's response lines, each followed by a newline, only for the log
         // below.
         StringBuilder sb = new StringBuilder();
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(getString(R.string.fcm_url));
-            HttpURLConnection conn = ( HttpURLConnection ) url.openConnection();
+            conn = ( HttpURLConnection ) url.openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod(getString(R.string.post));
             conn.setRequestProperty(getString(R.string.content_type), getString(R.string.app_json));
@@ -91,6 +92,9 @@ public class AKSFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         } catch ( IOException e ) {
             e.printStackTrace();
+        } finally {
+            // Releases the connection and its streams when an error skipped the lines above.
+            if (conn != null) conn.disconnect();
         }
     }
 

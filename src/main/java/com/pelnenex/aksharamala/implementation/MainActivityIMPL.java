@@ -56,13 +56,13 @@ public class MainActivityIMPL implements MainActivityController {
         b.compress(Bitmap.CompressFormat.JPEG, 100 , bytes);
         // The file name comes from a string resource, so every share overwrites the same file.
         File f = new File(Environment.getExternalStorageDirectory()+ File.separator + mContext.getString(R.string.temp_file));
-        // An IOException is only logged. The share intent is still built and started afterwards.
-        try {
-            java.io.FileOutputStream fo = new FileOutputStream(f);
+        // An IOException is only logged, and nothing is shared without the image file.
+        try (java.io.FileOutputStream fo = new FileOutputStream(f)) {
             fo.write(bytes.toByteArray());
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // The authority must match a FileProvider declared for this app, and the file must lie
         // under one of its configured paths. Otherwise getUriForFile throws

@@ -57,7 +57,7 @@ public class MusicControllerIMPL implements MusicPlayerController {
 
     /**
      * Playback stops before unbinding. mDisconnected keeps unbindService from running when no
-     * connection has been recorded.
+     * connection has been recorded, or when this connection has already been unbound.
      */
     public void unbindService() {
         try {
@@ -69,6 +69,7 @@ public class MusicControllerIMPL implements MusicPlayerController {
         }
         if (!mDisconnected) {
             mContext.unbindService(osc);
+            mDisconnected = true;
         }
 
     }
@@ -102,7 +103,9 @@ public class MusicControllerIMPL implements MusicPlayerController {
 
     public void stopPlaying() {
         try {
-            mService.stopPlaying();
+            if (mService != null) {
+                mService.stopPlaying();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }

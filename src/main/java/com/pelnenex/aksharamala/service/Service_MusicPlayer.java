@@ -40,6 +40,13 @@ public class Service_MusicPlayer extends Service implements MediaPlayer.OnComple
     }
 
 
+    @Override
+    public void onDestroy() {
+        mPlayer.release();
+        mPlayer = null;
+        super.onDestroy();
+    }
+
     public void playAudio(int file) {
         try {
             // Resets the player to idle, so setDataSource is legal again after a previous clip.
@@ -58,6 +65,7 @@ public class Service_MusicPlayer extends Service implements MediaPlayer.OnComple
             // A player in an illegal state can't be reused, so it is released and replaced.
             mPlayer.release();
             mPlayer = new MediaPlayer();
+            mPlayer.setOnCompletionListener(this);
             mPlayer.reset();
         } catch (Exception ex) {
             // Other failures, such as an unknown resource id, are only logged, and the player is

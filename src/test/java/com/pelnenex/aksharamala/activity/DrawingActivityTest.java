@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -112,6 +113,21 @@ public class DrawingActivityTest {
         View draw = view(R.id.view_custom_draw);
         assertTrue(TestSupport.windowY(draw) + draw.getHeight()
                 <= TestSupport.windowY(view(R.id.dragView)));
+    }
+
+    @Test
+    public void expandedPanelStaysOpenThroughFocusChanges() {
+        TabLayout tabs = (TabLayout) view(R.id.tab_layout);
+        View panel = view(R.id.dragView);
+        tabs.getTabAt(1).select();
+        TestSupport.advance(100);
+        float expanded = panel.getTranslationY();
+        assertTrue(expanded < panel.getHeight() / 2);
+        mActivity.onWindowFocusChanged(false);
+        mActivity.onWindowFocusChanged(true);
+        tabs.getTabAt(2).select();
+        TestSupport.advance(100);
+        assertEquals(expanded, panel.getTranslationY(), 0);
     }
 
     @Test

@@ -142,6 +142,20 @@ public class ReadingActivityTest {
     }
 
     @Test
+    public void expandedPanelStaysOpenThroughFocusChanges() throws Exception {
+        open("s_2");
+        TabLayout tabs = (TabLayout) view(R.id.tab_layout);
+        View panel = view(R.id.dragView);
+        tabs.getTabAt(1).select();
+        float expanded = panel.getTranslationY();
+        assertTrue(expanded < panel.getHeight() / 2);
+        mActivity.onWindowFocusChanged(false);
+        mActivity.onWindowFocusChanged(true);
+        tabs.getTabAt(2).select();
+        assertEquals(expanded, panel.getTranslationY(), 0);
+    }
+
+    @Test
     public void penOpensDrawingOnTheLetter() throws Exception {
         open("s_3");
         click(R.id.img_pen);

@@ -46,6 +46,19 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void notificationLaunchForwardsItsExtrasToMain() throws Exception {
+        AksharamalaApp app = TestSupport.awaitData();
+        // "from" comes before "title" among the extras' keys.
+        Intent intent = new Intent(app, SplashActivity.class).putExtra("from", "fcm")
+                .putExtra("title", "New stories");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("New stories", main.getStringExtra("title"));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void ownedPurchaseFoundAtStartMarksTheAppPaid() throws Exception {
         AksharamalaApp app = TestSupport.awaitData();
         Robolectric.buildActivity(SplashActivity.class).setup();

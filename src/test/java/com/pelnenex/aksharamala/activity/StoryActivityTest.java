@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +34,7 @@ import java.util.List;
 public class StoryActivityTest {
 
     private StoryHomeActivity mHome;
+    private ActivityController<StoryActivity> mStory;
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +62,8 @@ public class StoryActivityTest {
         Intent intent = shadowOf(mHome).getNextStartedActivity();
         assertEquals(StoryActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(mHome.getString(R.string.story_first), intent.getStringExtra(mHome.getString(R.string.whichStory)));
-        StoryActivity story = Robolectric.buildActivity(StoryActivity.class, intent).setup().get();
+        mStory = Robolectric.buildActivity(StoryActivity.class, intent).setup();
+        StoryActivity story = mStory.get();
         ViewPager pager = story.findViewById(R.id.story_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         TestSupport.advance(700);
@@ -115,6 +118,31 @@ public class StoryActivityTest {
         assertEquals(count + 1, played.size());
         assertEquals(lastPage, played.get(count));
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void returningToTheStoryGoesOnFromItsPage() {
+        List<DataSource> played = new ArrayList<>();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
+        ViewPager pager = openStoryOne();
+        TestSupport.advance(300);
+        assertEquals(1, pager.getCurrentItem());
+        DataSource pageTwo = played.get(played.size() - 1);
+        mStory.pause().stop();
+        int count = played.size();
+
+        mStory.restart().resume();
+        TestSupport.advance(0);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(count + 1, played.size());
+        assertEquals(pageTwo, played.get(count));
+        TestSupport.advance(300);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(count + 2, played.size());
     }
 
     @Test

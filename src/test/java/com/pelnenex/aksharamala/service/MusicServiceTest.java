@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.pelnenex.aksharamala.AksharamalaApp;
 import com.pelnenex.aksharamala.R;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,5 +86,26 @@ public class MusicServiceTest {
             controller.unbindService();
             AksharamalaApp.getEventBus().unregister(statuses);
         }
+    }
+
+    @Test
+    public void stopBeforeBindingUnbindingTwiceAndDestroyAreSafe() {
+        Application app = AksharamalaApp.getInstance();
+        ServiceController<Service_MusicPlayer> service = Robolectric.buildService(Service_MusicPlayer.class).create();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, Service_MusicPlayer.class), service.get().onBind(new Intent()));
+        // As on a device, unbinding does not call onServiceDisconnected.
+        Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        MusicControllerIMPL controller = new MusicControllerIMPL(app, () -> { });
+        controller.stopPlaying();
+        controller.bindService();
+        TestSupport.advance(0);
+        controller.unbindService();
+        controller.unbindService();
+        assertEquals(1, Shadows.shadowOf(app).getUnboundServiceConnections().size());
+
+        MediaPlayer player = ReflectionHelpers.getField(service.get(), "mPlayer");
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(player).getState());
     }
 }
