@@ -131,6 +131,19 @@ public class DrawingActivityTest {
     }
 
     @Test
+    public void letterSurfaceIsDrawnAgainAfterComingBack() {
+        ConnectDotsView v = dots();
+        v.surfaceCreated(v.getHolder());
+        v.surfaceDestroyed(v.getHolder());
+        v.surfaceCreated(v.getHolder());
+        assertTrue(((Thread) ReflectionHelpers.getField(v, "mSpriteGrowBubble")).isAlive());
+        v.pause();
+        v.resume();
+        assertTrue(((Thread) ReflectionHelpers.getField(v, "mSpriteGrowBubble")).isAlive());
+        v.pause();
+    }
+
+    @Test
     public void tracingToTheEndStartsLetterTouchGame() {
         List<Point> points = dots().getPoints();
         drag(dots(), points.subList(6, 13));

@@ -339,9 +339,12 @@ public class FillitUpActivity extends AppCompatActivity implements MusicPlayerCo
                     break;
                 case DragEvent.ACTION_DRAG_EXITED:
                     break;
-                // Delivered only to the view under the drop point. The label matches at most one
-                // tile.
+                // Delivered only to the view under the drop point. Only the word takes a drop; a
+                // tile refuses it. The label matches at most one tile.
                 case DragEvent.ACTION_DROP:
+                    if (v.getId() != R.id.tv_fillitup_text) {
+                        return false;
+                    }
                     TextView target = (TextView) v;
                     target.setTypeface(mAksharamalaApp.getMalayalamFont());
                     if (event.getClipDescription().getLabel().equals(String.valueOf(R.id.tv_fiu_one))) {

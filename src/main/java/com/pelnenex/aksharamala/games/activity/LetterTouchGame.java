@@ -173,7 +173,7 @@ public class LetterTouchGame extends AppCompatActivity implements
         });
     }
 
-    private void collitionSuccess(final int position, BitmapDrawer bd, int totalSize) {
+    private void collitionSuccess(final int position, final BitmapDrawer bd, int totalSize) {
         // Touches are off until the delayed removal below turns them back on, so a cloud cannot be
         // hit twice while it animates.
         mFPSTextureView.setEnabled(false);
@@ -188,16 +188,14 @@ public class LetterTouchGame extends AppCompatActivity implements
         createRainSprite();
 
         if (position < totalSize) {
+            final DisplayObject hit = mDisList.get(position);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    // The lists can shrink during the 1200 ms wait, from a wrong hit or from a new
-                    // game replacing them. This returns when the saved index no longer exists.
-                    if(!(mDisList.size()>position)) {
-                        return;
-                    }
-                    mLetterContainer.removeChild(mDisList.get(position));
-                    mDisList.remove(position);
-                    mBitmapDrawers.remove(position);
+                    // The lists can change during the 1200 ms wait, as finished clouds leave them
+                    // or a new game replaces them, so the hit cloud is removed by reference.
+                    mLetterContainer.removeChild(hit);
+                    mDisList.remove(hit);
+                    mBitmapDrawers.remove(bd);
 
                     removeRainSprite();
                     mFPSTextureView.setEnabled(true);
@@ -217,7 +215,7 @@ public class LetterTouchGame extends AppCompatActivity implements
                 public void run() {
                     mFPSTextureView.tickStop();
                     countDownTimerService.stopCountDown();
-                    for (int i = 0; i < 6; i++) {
+                    for (int i = 1; i <= 6; i++) {
                         growRemovePlant(false, i);
                     }
                     playAudioCongrats();
@@ -615,10 +613,11 @@ public class LetterTouchGame extends AppCompatActivity implements
                         letterPreviousPos = Utils.getRandomWithExclusion(0, 3, new int[]{letterPreviousPos});
                         Bitmap bmpLetter = mLetterGames.get(letterPreviousPos).getBitmap();
 
-                        BitmapDrawer bd = new BitmapDrawer(bmpLetter);
+                        final BitmapDrawer bd = new BitmapDrawer(bmpLetter);
                         bd.setLetterID(mLetterGames.get(letterPreviousPos)
                                 .getResId());
                         bitmapTween = new DisplayObject();
+                        final DisplayObject cloud = bitmapTween;
                         // The cloud starts fully off the left edge at x = -width and travels for
                         // 7000 ms to just past the right edge.
                         bitmapTween.with(bd).tween()
@@ -627,7 +626,16 @@ public class LetterTouchGame extends AppCompatActivity implements
                                 .call(new AnimCallBack() {
                                     @Override
                                     public void call() {
-                                        mFPSTextureView.removeChild(bitmapTween);
+                                        // Called on the frame thread; the lists belong to the
+                                        // main thread.
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mLetterContainer.removeChild(cloud);
+                                                mDisList.remove(cloud);
+                                                mBitmapDrawers.remove(bd);
+                                            }
+                                        });
                                     }
                                 }).end();
                         // Both lists are appended together to keep their indices aligned for the
@@ -707,7 +715,7 @@ public class LetterTouchGame extends AppCompatActivity implements
 
         }else if(result.equals(getString(R.string.letters_game_replay))) {
         // Replay shrinks the trees and restarts both the countdown and the frame ticking.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 1; i <= 6; i++) {
             growRemovePlant(false, i);
         }
             totalClick=0;

@@ -181,12 +181,15 @@ public class ConnectDotsView extends SurfaceView implements SurfaceHolder.Callba
         }
 
         // The touch must land near the start dot; otherwise the moves that follow are ignored
-        // until the next press.
+        // until the next press, and a skip is taken back, so missed presses pass over no dot.
         if (checkPoint(x, y, mLastPointIndex)) {
             mPath.reset();
             isPathStarted = true;
         } else {
             isPathStarted = false;
+            if (pixelDifference > 50) {
+                mLastPointIndex--;
+            }
         }
     }
 
@@ -439,7 +442,11 @@ public class ConnectDotsView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // A Thread can be started only once, so it is started only while still NEW.
+        // A Thread can be started only once, so one that has ended is replaced by a new one at
+        // the same bubble point, and it is started only while still NEW.
+        if (mSpriteGrowBubble.getState() == Thread.State.TERMINATED) {
+            mSpriteGrowBubble = mSpriteGrowBubble.copy();
+        }
         if (mSpriteGrowBubble.getState() == Thread.State.NEW) {
             mSpriteGrowBubble.setRunning(true);
             mSpriteGrowBubble.start();
@@ -482,6 +489,9 @@ public class ConnectDotsView extends SurfaceView implements SurfaceHolder.Callba
 
     public void resume() {
         isDraw = true;
+        if (mSpriteGrowBubble.getState() == Thread.State.TERMINATED) {
+            mSpriteGrowBubble = mSpriteGrowBubble.copy();
+        }
         if(mSpriteGrowBubble.getState() == Thread.State.NEW) {
             mSpriteGrowBubble.setRunning(true);
             mSpriteGrowBubble.start();

@@ -21,7 +21,7 @@ class SpriteGrowBubble extends Thread {
     private int ySpeed;
     private final int width;
     private final int height;
-    private boolean running;
+    private volatile boolean running;
     private int x, y, bubbleX, bubbleY;
     private long frameTimer;
     private final int fps;
@@ -89,6 +89,14 @@ class SpriteGrowBubble extends Thread {
 
     public void setY(int y){
         this.bubbleY = y;
+    }
+
+    /**
+     * A new, not yet started thread for the same view and bubble point, since an ended thread
+     * cannot run again.
+     */
+    public SpriteGrowBubble copy() {
+        return new SpriteGrowBubble(gameView, bmp, bubbleX, bubbleY);
     }
 
     private int getAnimationRow() {

@@ -188,6 +188,10 @@ public class FillitUpActivityTest {
     public void letterGamePlaysOnlyThatLettersWords() throws Exception {
         Letters aa = TestSupport.awaitData().getAllLetters().get(1);
         open(R.string.LetterTouchGame, aa.getLetterId());
+        // The right tile let go over another tile fills nothing.
+        String clue = view(R.id.tv_fillitup_text).getText().toString();
+        dragAndDrop(tile(true), tile(false));
+        assertEquals(clue, view(R.id.tv_fillitup_text).getText().toString());
         String first = solve(2);
         assertEquals(1, starsShown());
         finishWord(first);

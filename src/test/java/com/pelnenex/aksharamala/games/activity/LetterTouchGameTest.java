@@ -90,6 +90,7 @@ public class LetterTouchGameTest {
         }
         TestSupport.advance(200);
         assertEquals(R.raw.congrats, last());
+        assertEquals(0, trees());
         TestSupport.advance(1500);
 
         clickDialog("dialog", R.id.letter_game_next);

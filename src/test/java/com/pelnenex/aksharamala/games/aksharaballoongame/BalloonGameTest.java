@@ -17,6 +17,7 @@ import com.pelnenex.aksharamala.activity.LettersActivity;
 import com.pelnenex.aksharamala.activity.MainActivity;
 import com.pelnenex.aksharamala.games.aksharaballoongame.baloon.Balloon;
 import com.pelnenex.aksharamala.games.aksharaballoongame.baloon.BalloonGameEvent;
+import com.pelnenex.aksharamala.games.aksharaballoongame.baloon.BalloonSoundManager;
 import com.pelnenex.aksharamala.games.aksharaballoongame.baloon.GameController;
 import com.pelnenex.aksharamala.games.aksharaballoongame.baloon.GameFragment;
 import com.pelnenex.aksharamala.games.aksharaballoongame.sound.GameEvent;
@@ -151,6 +152,8 @@ public class BalloonGameTest {
 
         mController.resume();
         assertFalse(mEngine.isPaused());
+        // The balloon game has no music to resume.
+        new BalloonSoundManager(mController.get()).resumeBgMusic();
         TestSupport.advance(500);
         assertTrue(b.getY() < y);
 

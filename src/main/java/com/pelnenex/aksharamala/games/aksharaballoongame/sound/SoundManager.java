@@ -52,6 +52,7 @@ public abstract class SoundManager {
             AssetFileDescriptor afd = context.getAssets().openFd("sfx/" + params[0]);
             // SoundPool loads asynchronously, so playing right after this may produce nothing.
             int id = mSoundPool.load(afd, 1);
+            afd.close();
             mSoundsMap.put(gameEvent, id);
         } catch(IOException e) {
             e.printStackTrace();
@@ -104,7 +105,10 @@ public abstract class SoundManager {
 
 
     public void resumeBgMusic() {
-        mBgPlayer.start();
+        // There is no player while no music has been loaded.
+        if (mBgPlayer != null) {
+            mBgPlayer.start();
+        }
     }
 
 
