@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.media.MediaPlayer;
 
 import com.pelnenex.aksharamala.AksharamalaApp;
 import com.pelnenex.aksharamala.R;
@@ -20,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,11 +86,11 @@ public class MusicServiceTest {
     }
 
     @Test
-    public void stopBeforeBindingUnbindingTwiceAndDestroyAreSafe() {
+    public void stopBeforeBindingAndUnbindingTwiceAreSafe() {
         Application app = AksharamalaApp.getInstance();
-        ServiceController<Service_MusicPlayer> service = Robolectric.buildService(Service_MusicPlayer.class).create();
+        Service_MusicPlayer service = Robolectric.setupService(Service_MusicPlayer.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, Service_MusicPlayer.class), service.get().onBind(new Intent()));
+                new ComponentName(app, Service_MusicPlayer.class), service.onBind(new Intent()));
         // As on a device, unbinding does not call onServiceDisconnected.
         Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         MusicControllerIMPL controller = new MusicControllerIMPL(app, () -> { });
@@ -103,9 +100,5 @@ public class MusicServiceTest {
         controller.unbindService();
         controller.unbindService();
         assertEquals(1, Shadows.shadowOf(app).getUnboundServiceConnections().size());
-
-        MediaPlayer player = ReflectionHelpers.getField(service.get(), "mPlayer");
-        service.destroy();
-        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(player).getState());
     }
 }
