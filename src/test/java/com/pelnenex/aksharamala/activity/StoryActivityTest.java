@@ -97,14 +97,20 @@ public class StoryActivityTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    @Test
-    public void unmuteOnTheLastPageReplaysItsAudio() {
+    /** Records the data source of each clip played, told apart by its offset in the raw file. */
+    private static List<DataSource> recordPlayed() {
         List<DataSource> played = new ArrayList<>();
         DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             played.add(ds);
             return new ShadowMediaPlayer.MediaInfo(300, 0);
         });
+        return played;
+    }
+
+    @Test
+    public void unmuteOnTheLastPageReplaysItsAudio() {
+        List<DataSource> played = recordPlayed();
         ViewPager pager = openStoryOne();
         TestSupport.advance(600);
         assertEquals(2, pager.getCurrentItem());
@@ -122,12 +128,7 @@ public class StoryActivityTest {
 
     @Test
     public void returningToTheStoryGoesOnFromItsPage() {
-        List<DataSource> played = new ArrayList<>();
-        DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            played.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(300, 0);
-        });
+        List<DataSource> played = recordPlayed();
         ViewPager pager = openStoryOne();
         TestSupport.advance(300);
         assertEquals(1, pager.getCurrentItem());
