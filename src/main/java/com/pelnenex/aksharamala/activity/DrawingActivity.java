@@ -121,7 +121,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Contains the dotted points of all the letters
      */
-    private ParsePoints parsedLetters;
+    private ParsePoints parsedPoints;
 
     /**
      * Controls the music playback
@@ -184,7 +184,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void run() {
             if (mConnectDotsView != null) {
-                mConnectDotsView.isVisible(true);
+                mConnectDotsView.setVisible(true);
             }
         }
     };
@@ -295,7 +295,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadLetters() {
         // The points file name comes from a string resource.
-        parsedLetters = Utils.loadJSONFromAsset(getString(R.string.points_json), ParsePoints.class);
+        parsedPoints = Utils.loadJSONFromAsset(getString(R.string.points_json), ParsePoints.class);
 
         mAllLetters = new ArrayList<>();
         mAllLetters.addAll(aksharamalaApp.getAllSwaram());
@@ -346,7 +346,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         isExpandView = true;
         mDragView.removeCallbacks(runnable);
         if (mConnectDotsView != null) {
-            mConnectDotsView.isVisible(false);
+            mConnectDotsView.setVisible(false);
         }
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -372,19 +372,19 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void createBubble() {
-        final Bitmap baseSpriteBitmapB = BitmapFactory.decodeResource(getResources(), R.drawable.bubble);
-        Bitmap spriteBitmapB = getResizedBitmap(baseSpriteBitmapB, baseSpriteBitmapB.getWidth() / 2,
-                baseSpriteBitmapB.getHeight() / 2);
+        final Bitmap baseSpriteBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bubble);
+        Bitmap spriteBitmap = getResizedBitmap(baseSpriteBitmap, baseSpriteBitmap.getWidth() / 2,
+                baseSpriteBitmap.getHeight() / 2);
 
         // Cells are a quarter of the width and half of the height, a 4 × 2 grid. An 800 × 400
         // drawable is halved to 400 × 200, giving 100 × 100 cells.
-        final float spriteCellWidthA = spriteBitmapB.getWidth() / 4;
-        final float spriteCellHeightA = spriteBitmapB.getHeight() / 2;
+        final float spriteCellWidth = spriteBitmap.getWidth() / 4;
+        final float spriteCellHeight = spriteBitmap.getHeight() / 2;
 
         final SpriteSheetDrawer spriteSheetDrawer = new SpriteSheetDrawer(
-                spriteBitmapB,
-                spriteCellWidthA,
-                spriteCellHeightA,
+                spriteBitmap,
+                spriteCellWidth,
+                spriteCellHeight,
                 8,
                 4)
                 .spriteLoop(true);
@@ -427,14 +427,14 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
             // and its sound is played again.
             if (!mSlateStatus) {
                 if (mConnectDotsView != null) {
-                    mConnectDotsView.isVisible(true);
+                    mConnectDotsView.setVisible(true);
                 }
                 mBubbleView.tickStart();
                 if (ivSlateDraw != null) ivSlateDraw.setVisibility(View.INVISIBLE);
                 updateChara(mAllLetters.get(mCurrentLetterIndex).getLetterId());
             } else {
                 if (mConnectDotsView != null) {
-                    mConnectDotsView.isVisible(false);
+                    mConnectDotsView.setVisible(false);
                 }
                 if (ivSlateDraw != null) ivSlateDraw.setVisibility(View.VISIBLE);
             }
@@ -600,10 +600,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
 
-    private void createLetterrView(String imagePath) {
+    private void createLetterrView(String letterId) {
         try {
             updateLeftRightArrow();
-            createPList(imagePath);
+            createPList(letterId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -625,7 +625,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
             public void run() {
                 int index = 0;
                 List<Point> points = new ArrayList<Point>();
-                String[] strings = readTxt(currentLetter);
+                String[] strings = readPoints(currentLetter);
                 // Keep every fourth point and the last one
                 for (String s : strings) {
                     // With 10 entries, indices 0, 4, 8 and 9 are kept. With 9 entries, index 8 is
@@ -645,7 +645,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
 
         ivLetterDraw.addView(mConnectDotsView);
         mConnectDotsView.invalidate();
-        mConnectDotsView.isVisible(true);
+        mConnectDotsView.setVisible(true);
         // Each call adds a new bubble child, so callers remove the previous mTweenSpriteSheet
         // first.
         createBubble();
@@ -662,11 +662,11 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Returns null when no entry's letter equals currentLetter.
      */
-    private String[] readTxt(String currentLetter) {
+    private String[] readPoints(String currentLetter) {
         String[] stringPoints = null;
-        for (int i = 0; i < parsedLetters.getData().size(); i++) {
-            if (parsedLetters.getData().get(i).getLetter().equals(currentLetter)) {
-                stringPoints = parsedLetters.getData().get(i).getPoints();
+        for (int i = 0; i < parsedPoints.getData().size(); i++) {
+            if (parsedPoints.getData().get(i).getLetter().equals(currentLetter)) {
+                stringPoints = parsedPoints.getData().get(i).getPoints();
                 break;
             }
         }
@@ -793,7 +793,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         ivHear.setVisibility(View.VISIBLE);
         ivActivity.setVisibility(View.VISIBLE);
         if (mConnectDotsView != null) {
-            mConnectDotsView.isVisible(true);
+            mConnectDotsView.setVisible(true);
         }
         ivSlate.setImageResource(R.drawable.board_off);
         if (mCurrentLetterIndex < mAllLetters.size()) {
@@ -810,7 +810,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         ivHear.setVisibility(View.INVISIBLE);
         ivActivity.setVisibility(View.INVISIBLE);
         if (mConnectDotsView != null) {
-            mConnectDotsView.isVisible(false);
+            mConnectDotsView.setVisible(false);
         }
         // The bubble is removed while the slate shows. updateChara and newLetter recreate it
         // through createBubble.
@@ -860,8 +860,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    public void setBrushWidth(int brushSize_) {
-        int stroke = dip2px(brushSize_);
+    public void setBrushWidth(int brushSize) {
+        int stroke = dip2px(brushSize);
         sBrushWidth = stroke;
         if (getVisibilitySlateDraw()) {
             ivSlateDraw.setStrokeWidth(stroke);
@@ -949,7 +949,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
                     (mCurrentLetterIndex <= mAllLetters.size())) {
                 createLetterrView(getLetterObj(chara).getLetterId());
                 if (mConnectDotsView != null)
-                    mConnectDotsView.isVisible(true);
+                    mConnectDotsView.setVisible(true);
                 int resID = getResources().
                         getIdentifier(getLetterObj(chara).getLetterAudio()
                                 , getString(R.string.raw), getPackageName());

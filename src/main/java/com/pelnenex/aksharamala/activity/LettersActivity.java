@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import com.pelnenex.aksharamala.AksharamalaApp;
 import com.pelnenex.aksharamala.R;
 import com.pelnenex.aksharamala.adapters.LettersPagerAdapter;
-import com.pelnenex.aksharamala.model.LetterAndWord;
 
 /**
  * Shows the Letters in different tabs
@@ -47,7 +46,7 @@ public class LettersActivity extends AppCompatActivity {
             // One tab per letter group, titled by the group's value in parse order.
             mTabsTitle = new String[AksharamalaApp.getInstance().getParsedLetters().size()];
             for (int i = 0; i < AksharamalaApp.getInstance().getParsedLetters().size(); i++)
-                mTabsTitle[i] = ((LetterAndWord) AksharamalaApp.getInstance().getParsedLetters().get(i)).getValue();
+                mTabsTitle[i] = AksharamalaApp.getInstance().getParsedLetters().get(i).getValue();
         }
         final ViewPager letter_view_pager = (ViewPager) findViewById(R.id.letter_view_pager);// To get the view pager reference
         LettersPagerAdapter pagerAdapter = new LettersPagerAdapter(this

@@ -23,7 +23,6 @@ import com.pelnenex.aksharamala.common.ClickManager;
 import com.pelnenex.aksharamala.common.Utils;
 import com.pelnenex.aksharamala.implementation.MusicControllerIMPL;
 import com.pelnenex.aksharamala.implementation.PurchaseIMPL;
-import com.pelnenex.aksharamala.model.LetterAndWord;
 import com.pelnenex.aksharamala.model.Letters;
 import com.pelnenex.aksharamala.model.activity_parser.Words;
 import com.pelnenex.aksharamala.presenter.MusicPlayerController;
@@ -166,7 +165,7 @@ public class ReadingActivity extends AppCompatActivity implements View.OnClickLi
         if (AksharamalaApp.getInstance().getParsedLetters() != null && AksharamalaApp.getInstance().getParsedLetters().size() > 0) {
             mTabsTitle = new String[AksharamalaApp.getInstance().getParsedLetters().size()];
             for (int i = 0; i < AksharamalaApp.getInstance().getParsedLetters().size(); i++) {
-                mTabsTitle[i] = ((LetterAndWord) AksharamalaApp.getInstance().getParsedLetters().get(i)).getValue();
+                mTabsTitle[i] = AksharamalaApp.getInstance().getParsedLetters().get(i).getValue();
             }
         }
         LettersPagerAdapter pagerAdapter = new LettersPagerAdapter(this, getSupportFragmentManager(), mTabsTitle, getResources().getString(R.string.readingactivity));
@@ -285,7 +284,7 @@ public class ReadingActivity extends AppCompatActivity implements View.OnClickLi
             mLetterPagerObjects.addAll(aksharamalaApp.getSwaramOnlySix());
         }
 
-        mLetterPosition = containsName(mLetterPagerObjects, mWhichChara);
+        mLetterPosition = indexOfLetterId(mLetterPagerObjects, mWhichChara);
         loadWords(mLetterPosition);
         letterpageradapter = new ReadActivityLetterPager(this, mLetterPagerObjects);
         mReadLetterViewPager.setAdapter(letterpageradapter);
@@ -327,11 +326,11 @@ public class ReadingActivity extends AppCompatActivity implements View.OnClickLi
      * Returns the index of the first letter with this id, or 0 when there is no match or the list
      * is empty.
      */
-    private int containsName(List<Letters> list, String name) {
+    private int indexOfLetterId(List<Letters> list, String name) {
         int position = 0;
-        for (Letters _item : list) {
-            if (_item.getLetterId().equals(name)) {
-                position = list.indexOf(_item);
+        for (Letters item : list) {
+            if (item.getLetterId().equals(name)) {
+                position = list.indexOf(item);
                 break;
             }
         }
@@ -458,7 +457,7 @@ public class ReadingActivity extends AppCompatActivity implements View.OnClickLi
      * collapse here is based on the panel's own height, not the app height.
      */
     public void updateChara(String chara) {
-        mLetterPosition = containsName(mLetterPagerObjects, chara);
+        mLetterPosition = indexOfLetterId(mLetterPagerObjects, chara);
         isExpandView = false;
         mDragView.setTranslationY((float) (mDragView.getHeight() * 4 / 4.9));
         if (aksharamalaApp.isPayed())              // if paid
@@ -494,15 +493,15 @@ public class ReadingActivity extends AppCompatActivity implements View.OnClickLi
      * Looks up a raw resource by the stored file name. getIdentifier gives 0 when there is no
      * match, and that 0 is still passed to startPlay. Index errors are printed and ignored.
      */
-    private void playAudio(String which, final int musicId) {
+    private void playAudio(String which, final int index) {
         try {
             if (activityAlive) {
                 int ID = 0;
 
                 if (which.equals(getString(R.string.word))) {
-                    ID = getResources().getIdentifier(mImagePagerObjects.get(musicId).getWordAudio(), getString(R.string.raw), getPackageName());
+                    ID = getResources().getIdentifier(mImagePagerObjects.get(index).getWordAudio(), getString(R.string.raw), getPackageName());
                 } else if (which.equals(getString(R.string.letter))) {
-                    ID = getResources().getIdentifier(mLetterPagerObjects.get(musicId).getLetterAudio(), getString(R.string.raw), getPackageName());
+                    ID = getResources().getIdentifier(mLetterPagerObjects.get(index).getLetterAudio(), getString(R.string.raw), getPackageName());
                 }
                 mMusicPlayerController.startPlay(ID);
             }
@@ -657,8 +656,8 @@ public class ReadingActivity extends AppCompatActivity implements View.OnClickLi
                         mLetterPagerObjects.addAll(aksharamalaApp.getAllSwaram());
                         mLetterPagerObjects.addAll(aksharamalaApp.getAllVynjanam());
                         mLetterPagerObjects.addAll(aksharamalaApp.getAllChillu());
-                        mLetterPosition = containsName(mLetterPagerObjects, currentletter);
-                        // containsName returns an index below size for any non-empty list, with 0
+                        mLetterPosition = indexOfLetterId(mLetterPagerObjects, currentletter);
+                        // indexOfLetterId returns an index below size for any non-empty list, with 0
                         // when the id is not found. This test therefore fails only when the list
                         // is empty (0 < 0).
                         if (mLetterPosition < mLetterPagerObjects.size()) {

@@ -165,15 +165,15 @@ public class StoryActivity extends FragmentActivity  implements MusicPlayerContr
     @Override
     public void onServiceConnected() {
         Bundle bundle = getIntent().getExtras();
-        String whichStor;
+        String requestedStory;
         if (bundle.containsKey(getResources().getString(R.string.whichStory))) {
-            whichStor = bundle.getString(getResources().getString(R.string.whichStory));
+            requestedStory = bundle.getString(getResources().getString(R.string.whichStory));
         } else {
-            whichStor = getString(R.string.story_first);
+            requestedStory = getString(R.string.story_first);
         }
-        whichStory = whichStor;
+        whichStory = requestedStory;
         // On a rebind after onStop the story goes on from the page it was on.
-        if (mStoryItems == null) startTellingStory(whichStor);
+        if (mStoryItems == null) startTellingStory(requestedStory);
         else playAudio(mResources.getIdentifier(String.format(mStoryItems.get(mPosition).getAudio(), whichStory), getString(R.string.raw), getPackageName()));
     }
 

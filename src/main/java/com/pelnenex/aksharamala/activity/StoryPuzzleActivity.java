@@ -108,7 +108,7 @@ public class StoryPuzzleActivity extends AppCompatActivity implements
         protected ArrayList<DynGridViewItemData> doInBackground(Object... params) {
             // Starts as an empty list so that a game name matching no story gives an empty grid.
             mChar_Image_Audio = new ArrayList<>();
-            StoryPuzzle storyPuzzle = (StoryPuzzle)Utils.loadJSONFromAsset(getString(R.string.image_puzzle_games_json), StoryPuzzle.class);
+            StoryPuzzle storyPuzzle = Utils.loadJSONFromAsset(getString(R.string.image_puzzle_games_json), StoryPuzzle.class);
             try {
                 if (mWhichGame.equals(getString(R.string.crow))) {
                     mChar_Image_Audio = storyPuzzle != null ? storyPuzzle.getCrow() :null;
@@ -238,22 +238,22 @@ public class StoryPuzzleActivity extends AppCompatActivity implements
         for (int i = 0; i < mChar_Image_Audio.size(); i++) {
             if (mDynGridViewItemDatas.get(mPosition).getLabel()
                     .equals(mChar_Image_Audio.get(i).getWord())) {
-                final Spannable descriptionTheUser = new SpannableString(
+                final Spannable wordSpan = new SpannableString(
                         mChar_Image_Audio.get(i).getWord());
-                descriptionTheUser.setSpan(new ForegroundColorSpan(
+                wordSpan.setSpan(new ForegroundColorSpan(
                                 Color.WHITE),
                         0,
                         mChar_Image_Audio.get(i).getWord().length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableArrayList.add(descriptionTheUser);
+                spannableArrayList.add(wordSpan);
             } else {
-                final Spannable descriptionTheUser = new SpannableString(mChar_Image_Audio
+                final Spannable wordSpan = new SpannableString(mChar_Image_Audio
                         .get(i).getWord());
-                descriptionTheUser.setSpan(new ForegroundColorSpan(
+                wordSpan.setSpan(new ForegroundColorSpan(
                                 Color.BLACK), 0,
                         mChar_Image_Audio.get(i).getWord().length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableArrayList.add(descriptionTheUser);
+                spannableArrayList.add(wordSpan);
             }
         }
         final CharSequence finalText = TextUtils.concat(spannableArrayList.get(0), spannableArrayList.get(1), spannableArrayList.get(2),
@@ -293,13 +293,13 @@ public class StoryPuzzleActivity extends AppCompatActivity implements
     public void onDragStop() {
         final List<Spannable> spannableArrayList = new ArrayList<>();
         for (int i = 0; i < mChar_Image_Audio.size(); i++) {
-            final Spannable descriptionTheUser = new SpannableString(mChar_Image_Audio
+            final Spannable wordSpan = new SpannableString(mChar_Image_Audio
                     .get(i).getWord());
-            descriptionTheUser.setSpan(new ForegroundColorSpan(
+            wordSpan.setSpan(new ForegroundColorSpan(
                             Color.BLACK), 0,
                     mChar_Image_Audio.get(i).getWord().length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableArrayList.add(descriptionTheUser);
+            spannableArrayList.add(wordSpan);
         }
         final CharSequence finalText = TextUtils.concat(spannableArrayList.get(0), spannableArrayList.get(1), spannableArrayList.get(2),
                 spannableArrayList.get(3), spannableArrayList.get(4), spannableArrayList.get(5));

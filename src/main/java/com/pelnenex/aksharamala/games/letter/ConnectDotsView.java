@@ -172,7 +172,7 @@ public class ConnectDotsView extends SurfaceView implements SurfaceHolder.Callba
             nextPoint = mPoints.get(mLastPointIndex);
         }
         // Only a rightward gap counts; at the last dot the next point is the same one, giving 0.
-        int pixelDifference = (int) (nextPoint.x - currentPoint.x);
+        int pixelDifference = nextPoint.x - currentPoint.x;
 
         // A gap of more than 50 px skips ahead: the touch must then begin at the following dot
         // instead of the current one.
@@ -231,8 +231,7 @@ public class ConnectDotsView extends SurfaceView implements SurfaceHolder.Callba
                     mBubbleX = mPointsCircle.get(mBubblePointIndex).x;
                     mBubbleY = mPointsCircle.get(mBubblePointIndex).y;
                     if (mSpriteGrowBubbles.size() >= 1) {
-                        SpriteGrowBubble removeViews = mSpriteGrowBubbles.get(0);
-                        mSpriteGrowBubbles.remove(removeViews);
+                        mSpriteGrowBubbles.remove(mSpriteGrowBubbles.get(0));
                     } else {
                         mSpriteGrowBubble.setX(mBubbleX);
                         mSpriteGrowBubble.setY(mBubbleY);
@@ -333,15 +332,15 @@ public class ConnectDotsView extends SurfaceView implements SurfaceHolder.Callba
 
     /**
      * Input points are pixels of the unscaled letter image: each is scaled by the view-to-image
-     * ratio and then by convertPixelsToDp. Must follow onSizeChanged, because a zero parent size
+     * ratio and then by scaleByDensity. Must follow onSizeChanged, because a zero parent size
      * maps every point to 0. Points are appended, never replaced.
      */
     public void setPoints(final List<Point> points, final int paintColor, final int brushWidth) {
 
         for (int i = 0; i < points.size(); i++) {
             Point pnt = new Point();
-            pnt.x = (int) convertPixelsToDp(points.get(i).x * ((float) parentWidth / (float) mBitmapNotScaled.getWidth()));
-            pnt.y = (int) convertPixelsToDp(points.get(i).y * ((float) parentHeight / (float) mBitmapNotScaled.getHeight()));
+            pnt.x = (int) scaleByDensity(points.get(i).x * ((float) parentWidth / (float) mBitmapNotScaled.getWidth()));
+            pnt.y = (int) scaleByDensity(points.get(i).y * ((float) parentHeight / (float) mBitmapNotScaled.getHeight()));
             mPoints.add(pnt);
         }
         mPointsCircle = new ArrayList<Point>();
@@ -358,7 +357,7 @@ public class ConnectDotsView extends SurfaceView implements SurfaceHolder.Callba
         // Target 0 is where the bubble already sits, so the next one to reach is 1.
         mBubblePointIndex = 1;
         mPaint.setColor(paintColor);
-        mPaint.setStrokeWidth((float) brushWidth);
+        mPaint.setStrokeWidth(brushWidth);
         invalidate();
     }
 
@@ -366,11 +365,11 @@ public class ConnectDotsView extends SurfaceView implements SurfaceHolder.Callba
      * Multiplies by densityDpi / 160 * 0.66 and truncates: at 480 dpi the factor is 1.98, so 100
      * becomes 198.
      */
-    private float convertPixelsToDp(float px) {
+    private float scaleByDensity(float value) {
         Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = (float) (px * (metrics.densityDpi / 160f * 0.66));
-        return (int) dp;
+        float scaled = (float) (value * (metrics.densityDpi / 160f * 0.66));
+        return (int) scaled;
     }
 
     private void initPaint() {
@@ -416,7 +415,7 @@ public class ConnectDotsView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     public void setStrokeWidth(int strokeWidth) {
-        mPaint.setStrokeWidth((float) strokeWidth);
+        mPaint.setStrokeWidth(strokeWidth);
         invalidate();
     }
 
@@ -499,7 +498,7 @@ public class ConnectDotsView extends SurfaceView implements SurfaceHolder.Callba
         postInvalidate();
     }
 
-    public void isVisible(boolean vis) {
+    public void setVisible(boolean vis) {
         isDraw = vis;
     }
 }

@@ -24,7 +24,7 @@ class SpriteGrowBubble extends Thread {
     private volatile boolean running;
     private int x, y, bubbleX, bubbleY;
     private long frameTimer;
-    private final int fps;
+    private final int frameGapMs;
 
     public SpriteGrowBubble(ConnectDotsView gameView, Bitmap bmp, final int x, final int y) {
         running = false;
@@ -46,13 +46,13 @@ class SpriteGrowBubble extends Thread {
 
         this.bubbleX = x;
         this.bubbleY = y;
-        fps = 14;
+        frameGapMs = 14;
     }
 
-    private void Update(long gameTime) {
-        // fps is used as a minimum gap in milliseconds: the frame advances only when more than 14
+    private void update(long gameTime) {
+        // frameGapMs is a minimum gap in milliseconds: the frame advances only when more than 14
         // ms have passed since the last advance.
-        if (gameTime > frameTimer + fps) {
+        if (gameTime > frameTimer + frameGapMs) {
             frameTimer = gameTime;
 
             if (x > gameView.getWidth() - this.width - xSpeed || x + xSpeed < 0) {
@@ -69,7 +69,7 @@ class SpriteGrowBubble extends Thread {
     }
 
     public void draw(Canvas canvas) {
-        Update(System.currentTimeMillis());
+        update(System.currentTimeMillis());
 
         int srcX = currentFrame * this.width;
         int srcY = getAnimationRow() * this.height;
@@ -100,17 +100,17 @@ class SpriteGrowBubble extends Thread {
     }
 
     private int getAnimationRow() {
-        int dirDouble = 0;
+        int row = 0;
         if (xSpeed > 0 && ySpeed > 0) {
-            dirDouble = 0;
+            row = 0;
         } else if (xSpeed > 0 && ySpeed < 0) {
-            dirDouble = 1;
+            row = 1;
         } else if (xSpeed < 0 && ySpeed > 0) {
-            dirDouble = 0;
+            row = 0;
         } else if (xSpeed < 0 && ySpeed < 0) {
-            dirDouble = 1;
+            row = 1;
         }
-        return dirDouble;
+        return row;
     }
 
     @Override
