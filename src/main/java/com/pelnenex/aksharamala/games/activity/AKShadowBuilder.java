@@ -9,7 +9,7 @@ import android.view.View;
  * its centre.
  */
 class AKShadowBuilder extends View.DragShadowBuilder {
-	private Point mScaleFactor;
+	private Point mShadowSize;
 	private int scaleSize;
 	public AKShadowBuilder(View v, int scale) {
 		super(v);
@@ -29,7 +29,7 @@ class AKShadowBuilder extends View.DragShadowBuilder {
 		size.set(width, height);
 
 		// Keeps the shadow size so onDrawShadow can scale the canvas to it.
-		mScaleFactor = size;
+		mShadowSize = size;
 
 		// Sets the touch point's position to be in the middle of the drag shadow
 		touch.set(width / 2, height / 2);
@@ -37,10 +37,10 @@ class AKShadowBuilder extends View.DragShadowBuilder {
 
 	@Override
 	public void onDrawShadow(Canvas canvas) {
-		// The system calls onProvideShadowMetrics before this, so mScaleFactor holds the shadow
+		// The system calls onProvideShadowMetrics before this, so mShadowSize holds the shadow
 		// size. For a 50x40 view with scale 4, the shadow is 200x160 and the canvas is scaled by 4
 		// on both axes.
-		canvas.scale((float)mScaleFactor.x/getView().getWidth(),(float)mScaleFactor.y/getView().getHeight());
+		canvas.scale((float)mShadowSize.x/getView().getWidth(),(float)mShadowSize.y/getView().getHeight());
 		getView().draw(canvas);
 	}
 }

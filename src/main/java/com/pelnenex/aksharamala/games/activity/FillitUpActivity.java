@@ -37,7 +37,7 @@ import java.util.List;
  * three letter tiles onto it.
  */
 public class FillitUpActivity extends AppCompatActivity implements MusicPlayerController.ServiceListner{
-    private int currentPosition = 0,mTotalItems,count = 0;
+    private int currentPosition = 0,mTotalItems,wrongDropCount = 0;
     private TextView tv_text,tv_one,tv_two,tv_three;
     private ImageView img_one,img_two,img_three,img_clue;
     private String selectedLetter,selectedWord,selectedId,selectedAudio;
@@ -101,11 +101,11 @@ public class FillitUpActivity extends AppCompatActivity implements MusicPlayerCo
             mSearchLetter = getString(R.string.s1);
         }
 
-        List<Letters> mFillitUpItem = new ArrayList<>(AksharamalaApp.getInstance().getAllLetters());
+        List<Letters> allLetters = new ArrayList<>(AksharamalaApp.getInstance().getAllLetters());
         if (mFrom.equals(getString(R.string.SelectGameActivity))) {
-            FullLetterWordModel(mFillitUpItem,null);
+            FullLetterWordModel(allLetters,null);
         } else if (mFrom.equals(getString(R.string.LetterTouchGame))) {
-            FullLetterWordModel(mFillitUpItem,mSearchLetter);
+            FullLetterWordModel(allLetters,mSearchLetter);
         }
         populateUI(currentPosition);
     }
@@ -116,20 +116,20 @@ public class FillitUpActivity extends AppCompatActivity implements MusicPlayerCo
      * items whose letter id equals whichLetter go into the selected list, so a null whichLetter
      * leaves it empty.
      */
-    private void FullLetterWordModel(List<Letters> mFillitUpItem, String whichLetter) {
+    private void FullLetterWordModel(List<Letters> allLetters, String whichLetter) {
         mAksharakootuItemsList = new ArrayList<>();
         mAksharakootuSelectedList = new ArrayList<>();
-        for (int i = 0; i < mFillitUpItem.size(); i++) {
-            for (int j = 0; j < mFillitUpItem.get(i).getWordList().size(); j++) {
+        for (int i = 0; i < allLetters.size(); i++) {
+            for (int j = 0; j < allLetters.get(i).getWordList().size(); j++) {
                 AksharakootuItems aksharakootuItems = new AksharakootuItems();
-                aksharakootuItems.setLetter(mFillitUpItem.get(i).getLetter());
-                aksharakootuItems.setLetterId(mFillitUpItem.get(i).getLetterId());
-                aksharakootuItems.setWord(mFillitUpItem.get(i).getWordList().get(j).getWord());
-                aksharakootuItems.setWordId(mFillitUpItem.get(i).getWordList().get(j).getWordId());
-                aksharakootuItems.setWordAudio(mFillitUpItem.get(i).getWordList().get(j).getWordAudio());
-                aksharakootuItems.setWordImgGame(mFillitUpItem.get(i).getWordList().get(j).getWordImgGame());
+                aksharakootuItems.setLetter(allLetters.get(i).getLetter());
+                aksharakootuItems.setLetterId(allLetters.get(i).getLetterId());
+                aksharakootuItems.setWord(allLetters.get(i).getWordList().get(j).getWord());
+                aksharakootuItems.setWordId(allLetters.get(i).getWordList().get(j).getWordId());
+                aksharakootuItems.setWordAudio(allLetters.get(i).getWordList().get(j).getWordAudio());
+                aksharakootuItems.setWordImgGame(allLetters.get(i).getWordList().get(j).getWordImgGame());
                 mAksharakootuItemsList.add(aksharakootuItems);
-                if(whichLetter!=null && whichLetter.equals(mFillitUpItem.get(i).getLetterId())){
+                if(whichLetter!=null && whichLetter.equals(allLetters.get(i).getLetterId())){
                     mAksharakootuSelectedList.add(aksharakootuItems);
                 }
             }
@@ -166,7 +166,7 @@ public class FillitUpActivity extends AppCompatActivity implements MusicPlayerCo
     private void populateUI(int itemPos) {
         setImageVisibilityAndStatus();
         // Wrong-drop count is per word, so the star rating reflects only the tries on this word.
-        count = 0;
+        wrongDropCount = 0;
         if(mFrom.equals(getString(R.string.LetterTouchGame))){
             mTotalItems = mAksharakootuSelectedList.size();
             // The clue must be set before the tiles, because checkforTag reads selectedWord.
@@ -222,7 +222,7 @@ public class FillitUpActivity extends AppCompatActivity implements MusicPlayerCo
         excludeRows = new ArrayList<>();
         List<String> letterArray=getList(aksharakootuItems.getLetter());
         // Shuffling moves the correct letter to a random tile. The text is what is shown; the tag
-        // is what placeImage looks for in the word.
+        // is what placeLetter looks for in the word.
         Collections.shuffle(letterArray);
         tv_one.setText(letterArray.get(0));
             tv_one.setTag(checkforTag(letterArray.get(0)));
@@ -274,23 +274,23 @@ public class FillitUpActivity extends AppCompatActivity implements MusicPlayerCo
      * selectedWord of the current item.
      */
     private String checkforTag(String letter) {
-        String mLet = null;
+        String tag = null;
 //        for changing ai
         if(letter.equals("M")){
-            mLet="§";
+            tag="§";
         }
         ////////for changing ee//////
         else if(letter.equals("i")){
             if(selectedWord.equals("ap¯Èn")){
-                mLet="È";
+                tag="È";
             }else{
-                mLet="i";
+                tag="i";
             }
         }
         else {
-            mLet = letter;
+            tag = letter;
         }
-        return mLet;
+        return tag;
     }
 
     private final View.OnTouchListener mOnTouchListener = new View.OnTouchListener() {
@@ -299,8 +299,8 @@ public class FillitUpActivity extends AppCompatActivity implements MusicPlayerCo
             // string, and ACTION_DROP reads it back to tell which tile was dragged.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 ClipData.Item item = new ClipData.Item("");
-                String mClipData[] = {ClipDescription.MIMETYPE_TEXT_PLAIN};
-                ClipData dragData = new ClipData(String.valueOf(v.getId()), mClipData, item);
+                String mimeTypes[] = {ClipDescription.MIMETYPE_TEXT_PLAIN};
+                ClipData dragData = new ClipData(String.valueOf(v.getId()), mimeTypes, item);
                 final View.DragShadowBuilder myShadow = new AKShadowBuilder(v, 4);
                 // startDragAndDrop exists from API 24; older devices use startDrag.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -349,15 +349,15 @@ public class FillitUpActivity extends AppCompatActivity implements MusicPlayerCo
                     target.setTypeface(mAksharamalaApp.getMalayalamFont());
                     if (event.getClipDescription().getLabel().equals(String.valueOf(R.id.tv_fiu_one))) {
                         String tag = (String) tv_one.getTag();
-                        placeImage(target,tag,tv_one);
+                        placeLetter(target,tag,tv_one);
                     }
                     if (event.getClipDescription().getLabel().equals(String.valueOf(R.id.tv_fiu_two))) {
                         String tag = (String) tv_two.getTag();
-                        placeImage(target,tag,tv_two);
+                        placeLetter(target,tag,tv_two);
                     }
                     if (event.getClipDescription().getLabel().equals(String.valueOf(R.id.tv_fiu_three))) {
                         String tag = (String) tv_three.getTag();
-                        placeImage(target,tag,tv_three);
+                        placeLetter(target,tag,tv_three);
                     }
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:
@@ -403,7 +403,7 @@ public class FillitUpActivity extends AppCompatActivity implements MusicPlayerCo
 
 
 
-    private void placeImage(TextView target,String tag,TextView tv_source){
+    private void placeLetter(TextView target,String tag,TextView tv_source){
         // The drop is accepted when the word contains the tag and the letter id is R.string.v5 or
         // R.string.v_30, or the tag equals the letter ignoring case. Only the last case shows
         // stars.
@@ -435,7 +435,7 @@ public class FillitUpActivity extends AppCompatActivity implements MusicPlayerCo
         else{
             playAudio(getString(R.string.wrong));
             // Counts wrong drops for the star rating.
-            count++;
+            wrongDropCount++;
         }
     }
 
@@ -448,17 +448,17 @@ public class FillitUpActivity extends AppCompatActivity implements MusicPlayerCo
     // Show the stars according to the  times the user has tried.
     private void setStarRating() {
         // 0 wrong drops give three stars, 1 gives two, and 2 or more give one.
-        if (count == 0) {
+        if (wrongDropCount == 0) {
             img_one.setVisibility(View.VISIBLE);
             img_two.setVisibility(View.VISIBLE);
             img_three.setVisibility(View.VISIBLE);
-        } else if (count == 1) {
+        } else if (wrongDropCount == 1) {
             img_one.setVisibility(View.VISIBLE);
             img_two.setVisibility(View.VISIBLE);
         } else {
             img_one.setVisibility(View.VISIBLE);
         }
-        count = 0;
+        wrongDropCount = 0;
     }
 
     /**

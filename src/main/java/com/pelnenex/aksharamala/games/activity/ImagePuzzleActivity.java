@@ -37,19 +37,19 @@ import java.util.Collections;
 
 /**
  * Two-by-two picture puzzle for one word at a time. imgDrag1-4 hold the four slices in shuffled
- * order and are dragged; imgDrag5-8 are the drop slots, in slice order. A drop counts only when
+ * order and are dragged; imgDrop1-4 are the drop slots, in slice order. A drop counts only when
  * the slot's tag equals the dragged view's tag.
  */
 public class ImagePuzzleActivity extends FragmentActivity implements MusicPlayerController.ServiceListner {
     private LinearLayout mLayoutBottom, mLayoutTop;
     private MusicPlayerController mMusicPlayerController;
-    private ImageView img_background, imgDrag1, imgDrag2, imgDrag3, imgDrag4, imgDrag5, imgDrag6, imgDrag7, imgDrag8;
+    private ImageView img_background, imgDrag1, imgDrag2, imgDrag3, imgDrag4, imgDrop1, imgDrop2, imgDrop3, imgDrop4;
     private TextView tvWord;
     private ArrayList<Words> mWords;
     private int mTotalWordSize;
     private int currentPosition = 0;
     private ArrayList<PictureSlice> mPictureSlices;
-    private ArrayList<PictureSlice> mPictureSlicesTemp;
+    private ArrayList<PictureSlice> mPictureSlicesShuffled;
     private int mCountCorrected = 0;
     private boolean isAppALive = true;
     private Runnable mAlertRunnable;
@@ -86,10 +86,10 @@ public class ImagePuzzleActivity extends FragmentActivity implements MusicPlayer
         imgDrag3 = (ImageView) findViewById(R.id.img_puzzle_drag_three);
         imgDrag4 = (ImageView) findViewById(R.id.img_puzzle_drag_four);
 
-        imgDrag5 = (ImageView) findViewById(R.id.img_puzzle_drop_one);
-        imgDrag6 = (ImageView) findViewById(R.id.img_puzzle_drop_two);
-        imgDrag7 = (ImageView) findViewById(R.id.img_puzzle_drop_three);
-        imgDrag8 = (ImageView) findViewById(R.id.img_puzzle_drop_four);
+        imgDrop1 = (ImageView) findViewById(R.id.img_puzzle_drop_one);
+        imgDrop2 = (ImageView) findViewById(R.id.img_puzzle_drop_two);
+        imgDrop3 = (ImageView) findViewById(R.id.img_puzzle_drop_three);
+        imgDrop4 = (ImageView) findViewById(R.id.img_puzzle_drop_four);
         tvWord = (TextView) findViewById(R.id.img_puzzle_word);
 
         imgDrag1.setOnTouchListener(mOnTouchListener);
@@ -97,10 +97,10 @@ public class ImagePuzzleActivity extends FragmentActivity implements MusicPlayer
         imgDrag3.setOnTouchListener(mOnTouchListener);
         imgDrag4.setOnTouchListener(mOnTouchListener);
 
-        imgDrag5.setOnDragListener(mOnDragListener);
-        imgDrag6.setOnDragListener(mOnDragListener);
-        imgDrag7.setOnDragListener(mOnDragListener);
-        imgDrag8.setOnDragListener(mOnDragListener);
+        imgDrop1.setOnDragListener(mOnDragListener);
+        imgDrop2.setOnDragListener(mOnDragListener);
+        imgDrop3.setOnDragListener(mOnDragListener);
+        imgDrop4.setOnDragListener(mOnDragListener);
 
         imgDrag1.setOnDragListener(mOnDragListener);
         imgDrag2.setOnDragListener(mOnDragListener);
@@ -170,13 +170,13 @@ public class ImagePuzzleActivity extends FragmentActivity implements MusicPlayer
                 // list alone is shuffled. Shuffling one shared list would also reorder the slot
                 // references in placeImage.
                 mPictureSlices = splitImage(position);
-                mPictureSlicesTemp = new ArrayList<>();
-                mPictureSlicesTemp = splitImage(position);
-                Collections.shuffle(mPictureSlicesTemp);
+                mPictureSlicesShuffled = new ArrayList<>();
+                mPictureSlicesShuffled = splitImage(position);
+                Collections.shuffle(mPictureSlicesShuffled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mPictureSlicesTemp;
+            return mPictureSlicesShuffled;
         }
 
         @Override
@@ -198,10 +198,10 @@ public class ImagePuzzleActivity extends FragmentActivity implements MusicPlayer
             imgDrag3.setImageDrawable(null);
             imgDrag4.setImageDrawable(null);
 
-            imgDrag5.setImageDrawable(null);
-            imgDrag6.setImageDrawable(null);
-            imgDrag7.setImageDrawable(null);
-            imgDrag8.setImageDrawable(null);
+            imgDrop1.setImageDrawable(null);
+            imgDrop2.setImageDrawable(null);
+            imgDrop3.setImageDrawable(null);
+            imgDrop4.setImageDrawable(null);
 
             // Each drag view carries its slice's original position as its tag. The position
             // survives the shuffle and is what placeImage compares.
@@ -216,16 +216,16 @@ public class ImagePuzzleActivity extends FragmentActivity implements MusicPlayer
 
             // Slot i is tagged with position i, so a slot accepts only the slice cut from that
             // quadrant.
-            imgDrag5.setTag(mPictureSlices.get(0).getPosition());
-            imgDrag6.setTag(mPictureSlices.get(1).getPosition());
-            imgDrag7.setTag(mPictureSlices.get(2).getPosition());
-            imgDrag8.setTag(mPictureSlices.get(3).getPosition());
+            imgDrop1.setTag(mPictureSlices.get(0).getPosition());
+            imgDrop2.setTag(mPictureSlices.get(1).getPosition());
+            imgDrop3.setTag(mPictureSlices.get(2).getPosition());
+            imgDrop4.setTag(mPictureSlices.get(3).getPosition());
             // Empty slots and the background are drawn at alpha 100 of 255 as a faint guide. A
             // correct drop raises the slot to 255.
-            imgDrag5.setImageAlpha(100);
-            imgDrag6.setImageAlpha(100);
-            imgDrag7.setImageAlpha(100);
-            imgDrag8.setImageAlpha(100);
+            imgDrop1.setImageAlpha(100);
+            imgDrop2.setImageAlpha(100);
+            imgDrop3.setImageAlpha(100);
+            imgDrop4.setImageAlpha(100);
 
             setOriginalImage(position);
         }
@@ -280,9 +280,9 @@ public class ImagePuzzleActivity extends FragmentActivity implements MusicPlayer
         chunkWidth = bitmap.getWidth() / cols;
         int yCoord = 0;
 
-        for (int x = 0; x < rows; x++) {
+        for (int row = 0; row < rows; row++) {
             int xCoord = 0;
-            for (int y = 0; y < cols; y++) {
+            for (int col = 0; col < cols; col++) {
                 PictureSlice pictureSlice = new PictureSlice();
                 pictureSlice.setPosition(arrayPosition);
                 pictureSlice.setBitmapImg(Bitmap.createBitmap(bitmapResized, xCoord, yCoord, chunkWidth, chunkHeight));
@@ -305,26 +305,26 @@ public class ImagePuzzleActivity extends FragmentActivity implements MusicPlayer
      */
 
     private void placeImage(ImageView target, int tag, ImageView dragImage) {
-        if (target.getId() == R.id.img_puzzle_drop_one && ((int) imgDrag5.getTag() == tag)) {
+        if (target.getId() == R.id.img_puzzle_drop_one && ((int) imgDrop1.getTag() == tag)) {
             target.setImageBitmap(mPictureSlices.get(0).getBitmapImg());
             target.setImageAlpha(255);
             dragImage.setVisibility(View.INVISIBLE);
             playAudio(getString(R.string.correct));
             mCountCorrected++;
-        } else if (target.getId() == R.id.img_puzzle_drop_two && ((int) imgDrag6.getTag() == tag)) {
+        } else if (target.getId() == R.id.img_puzzle_drop_two && ((int) imgDrop2.getTag() == tag)) {
             target.setImageBitmap(mPictureSlices.get(1).getBitmapImg());
             target.setImageAlpha(255);
             dragImage.setVisibility(View.INVISIBLE);
             playAudio(getString(R.string.correct));
             mCountCorrected++;
-        } else if (target.getId() == R.id.img_puzzle_drop_three && ((int) imgDrag7.getTag() == tag)) {
+        } else if (target.getId() == R.id.img_puzzle_drop_three && ((int) imgDrop3.getTag() == tag)) {
             target.setImageBitmap(mPictureSlices.get(2).getBitmapImg());
             target.setImageAlpha(255);
             dragImage.setVisibility(View.INVISIBLE);
             playAudio(getString(R.string.correct));
             mCountCorrected++;
 
-        } else if (target.getId() == R.id.img_puzzle_drop_four && ((int) imgDrag8.getTag() == tag)) {
+        } else if (target.getId() == R.id.img_puzzle_drop_four && ((int) imgDrop4.getTag() == tag)) {
             target.setImageBitmap(mPictureSlices.get(3).getBitmapImg());
             target.setImageAlpha(255);
             dragImage.setVisibility(View.INVISIBLE);
@@ -444,7 +444,7 @@ public class ImagePuzzleActivity extends FragmentActivity implements MusicPlayer
         @Override
         public boolean onDrag(View v, DragEvent event) {
             ImageView target;
-            View vw,view;
+            View view;
             switch (event.getAction()) {
                 // Every view with this listener receives ACTION_DRAG_STARTED. Only one of the four
                 // drag views is hidden here, so the piece looks lifted from its place.
@@ -453,20 +453,16 @@ public class ImagePuzzleActivity extends FragmentActivity implements MusicPlayer
                     if(view !=null) {
                         switch (view.getId()) {
                             case R.id.img_puzzle_drag_one:
-                                vw = v;
-                                vw.setVisibility(View.INVISIBLE);
+                                v.setVisibility(View.INVISIBLE);
                                 break;
                             case R.id.img_puzzle_drag_two:
-                                vw = v;
-                                vw.setVisibility(View.INVISIBLE);
+                                v.setVisibility(View.INVISIBLE);
                                 break;
                             case R.id.img_puzzle_drag_three:
-                                vw = v;
-                                vw.setVisibility(View.INVISIBLE);
+                                v.setVisibility(View.INVISIBLE);
                                 break;
                             case R.id.img_puzzle_drag_four:
-                                vw = v;
-                                vw.setVisibility(View.INVISIBLE);
+                                v.setVisibility(View.INVISIBLE);
                                 break;
                         }
                     }
@@ -497,9 +493,7 @@ public class ImagePuzzleActivity extends FragmentActivity implements MusicPlayer
                     view = findViewAtPosition(v,(int)event.getX(),(int)event.getY());
                     if(view == null) {
 
-                        vw = v;
-
-                        vw.setVisibility(View.VISIBLE);
+                        v.setVisibility(View.VISIBLE);
                     }
 
                     break;

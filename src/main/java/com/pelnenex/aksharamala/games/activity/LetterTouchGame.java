@@ -57,7 +57,7 @@ public class LetterTouchGame extends AppCompatActivity implements
     private Typeface mIndulekha;
     private FPSTextureView mFPSTextureView = null;
     private List<Letters> mAllLetters;
-    private SpriteSheetDrawer mSpriteSheetDrawerUp;
+    private SpriteSheetDrawer mTreeSpriteSheetDrawer;
     private List<Integer> mGrowUpList, mGrowDownList;
     private List<BitmapDrawer> mBitmapDrawers = new ArrayList<BitmapDrawer>();
     private Container mRainContainer = new Container();
@@ -255,8 +255,8 @@ public class LetterTouchGame extends AppCompatActivity implements
     private void initializeUI() {
         mLetterGameView = (LetterGameView) findViewById(R.id.letter_game);
         mFPSTextureView = (FPSTextureView) findViewById(R.id.growtree_texture_view);
-        ImageView chartBackButton = (ImageView) findViewById(R.id.img_back_button);
-        chartBackButton.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = (ImageView) findViewById(R.id.img_back_button);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -293,21 +293,21 @@ public class LetterTouchGame extends AppCompatActivity implements
         mTreeSprite5 = new DisplayObject();
         mTreeSprite6 = new DisplayObject();
 
-        mSpriteSheetDrawerUp = new SpriteSheetDrawer(mGrowBitmap,
+        mTreeSpriteSheetDrawer = new SpriteSheetDrawer(mGrowBitmap,
                 mFrameWidth, mFrameHeight, 25, 5).customFrameList(mGrowDownList)
                 .spriteLoop(false);
 
-        mTreeSprite1.with(mSpriteSheetDrawerUp).tween().tweenLoop(false)
+        mTreeSprite1.with(mTreeSpriteSheetDrawer).tween().tweenLoop(false)
                 .transform(mTreeOneXpos, mTreeOneYpos).end();
-        mTreeSprite2.with(mSpriteSheetDrawerUp).tween().tweenLoop(false)
+        mTreeSprite2.with(mTreeSpriteSheetDrawer).tween().tweenLoop(false)
                 .transform(mTreeTwoXpos, mTreeTwoYpos).end();
-        mTreeSprite3.with(mSpriteSheetDrawerUp).tween().tweenLoop(false)
+        mTreeSprite3.with(mTreeSpriteSheetDrawer).tween().tweenLoop(false)
                 .transform(mTreeThreeXpos, mTreeThreeYpos).end();
-        mTreeSprite4.with(mSpriteSheetDrawerUp).tween().tweenLoop(false)
+        mTreeSprite4.with(mTreeSpriteSheetDrawer).tween().tweenLoop(false)
                 .transform(mTreeFourXpos, mTreeFourYpos).end();
-        mTreeSprite5.with(mSpriteSheetDrawerUp).tween().tweenLoop(false)
+        mTreeSprite5.with(mTreeSpriteSheetDrawer).tween().tweenLoop(false)
                 .transform(mTreeFiveXpos, mTreeFiveYpos).end();
-        mTreeSprite6.with(mSpriteSheetDrawerUp).tween().tweenLoop(false)
+        mTreeSprite6.with(mTreeSpriteSheetDrawer).tween().tweenLoop(false)
                 .transform(mTreeSixXpos, mTreeSixYpos).end();
 
         mTreeContainer.addChild(mTreeSprite1);
@@ -328,7 +328,7 @@ public class LetterTouchGame extends AppCompatActivity implements
         Bitmap growSprite = BitmapFactory.decodeResource(getResources(),
                 R.drawable.treegrow);
         mGrowBitmap = Bitmap.createScaledBitmap(growSprite,
-                (int) convertPixelsToDp(400), (int) convertPixelsToDp(400),
+                (int) convertDpToPixels(400), (int) convertDpToPixels(400),
                 false);
     }
 
@@ -361,8 +361,8 @@ public class LetterTouchGame extends AppCompatActivity implements
     private void setWidthHeight() {
         mWidth = AksharamalaApp.getInstance().getWidth();
         mHeight = AksharamalaApp.getInstance().getHeight();
-        mFrameWidth = convertPixelsToDp(80);
-        mFrameHeight = convertPixelsToDp(80);
+        mFrameWidth = convertDpToPixels(80);
+        mFrameHeight = convertDpToPixels(80);
         // The six trees sit between about 65% (1/1.54) and 97% (1/1.03) of the width, at about 81%
         // to 86% of the height.
         mTreeOneXpos = getwidth(1.54);
@@ -413,13 +413,13 @@ public class LetterTouchGame extends AppCompatActivity implements
         return (int) ((mHeight / value) - (mFrameHeight / 2.0f));
     }
 
-    private float convertPixelsToDp(double px) {
+    private float convertDpToPixels(double dp) {
         Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Multiplies by the display density, so 80 at density 2.0 gives 160.
-        float dp = (float) (px * metrics.density);
+        float px = (float) (dp * metrics.density);
 
-        return dp;
+        return px;
     }
 
     private void createRainSprite() {
@@ -433,45 +433,45 @@ public class LetterTouchGame extends AppCompatActivity implements
     /***
      * To grow or shrink one of the six trees.
      *
-     * @param which true plays the grow frames, false the shrink frames
+     * @param grow true plays the grow frames, false the shrink frames
      * @param plant  the tree number, 1 to 6
      */
-    private void growRemovePlant(boolean which, int plant) {
+    private void growRemovePlant(boolean grow, int plant) {
 
-        List<Integer> mList;
-        if (which) {
-            mList = mGrowUpList;
+        List<Integer> frames;
+        if (grow) {
+            frames = mGrowUpList;
         } else {
 
-            mList = mGrowDownList;
+            frames = mGrowDownList;
         }
         // A new drawer is built on each call, so only the chosen tree plays these frames. Plant
         // numbers outside 1 to 6 match no branch and do nothing.
-        mSpriteSheetDrawerUp = new SpriteSheetDrawer(mGrowBitmap,
-                mFrameWidth, mFrameHeight, 25, 5).customFrameList(mList)
+        mTreeSpriteSheetDrawer = new SpriteSheetDrawer(mGrowBitmap,
+                mFrameWidth, mFrameHeight, 25, 5).customFrameList(frames)
                 .spriteLoop(false);
         if (plant == 1) {
-            mTreeSprite1.with(mSpriteSheetDrawerUp).tween().tweenLoop(false)
+            mTreeSprite1.with(mTreeSpriteSheetDrawer).tween().tweenLoop(false)
                     .transform(mTreeOneXpos, mTreeOneYpos)
                     .toX(100, mTreeOneXpos).toY(100, mTreeOneYpos).end();
         } else if (plant == 2) {
-            mTreeSprite2.with(mSpriteSheetDrawerUp).tween().tweenLoop(false)
+            mTreeSprite2.with(mTreeSpriteSheetDrawer).tween().tweenLoop(false)
                     .transform(mTreeTwoXpos, mTreeTwoYpos)
                     .toX(100, mTreeTwoXpos).toY(100, mTreeTwoYpos).end();
         } else if (plant == 3) {
-            mTreeSprite3.with(mSpriteSheetDrawerUp).tween().tweenLoop(false)
+            mTreeSprite3.with(mTreeSpriteSheetDrawer).tween().tweenLoop(false)
                     .transform(mTreeThreeXpos, mTreeThreeYpos)
                     .toX(100, mTreeThreeXpos).toY(100, mTreeThreeYpos).end();
         } else if (plant == 4) {
-            mTreeSprite4.with(mSpriteSheetDrawerUp).tween().tweenLoop(false)
+            mTreeSprite4.with(mTreeSpriteSheetDrawer).tween().tweenLoop(false)
                     .transform(mTreeFourXpos, mTreeFourYpos)
                     .toX(100, mTreeFourXpos).toY(100, mTreeFourYpos).end();
         } else if (plant == 5) {
-            mTreeSprite5.with(mSpriteSheetDrawerUp).tween().tweenLoop(false)
+            mTreeSprite5.with(mTreeSpriteSheetDrawer).tween().tweenLoop(false)
                     .transform(mTreeFiveXpos, mTreeFiveYpos)
                     .toX(100, mTreeFiveXpos).toY(100, mTreeFiveYpos).end();
         } else if (plant == 6) {
-            mTreeSprite6.with(mSpriteSheetDrawerUp).tween().tweenLoop(false)
+            mTreeSprite6.with(mTreeSpriteSheetDrawer).tween().tweenLoop(false)
                     .transform(mTreeSixXpos, mTreeSixYpos)
                     .toX(100, mTreeSixXpos).toY(100, mTreeSixYpos).end();
         }

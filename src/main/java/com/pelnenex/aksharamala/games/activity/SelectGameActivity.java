@@ -52,13 +52,13 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
         // Handles the back button and the start image of whichever splash layout was loaded.
         switch (v.getId()) {
             case R.id.img_back_button:
-                closeFragment();
+                finishAfterDelay();
                 break;
 
             case R.id.img_aksharakalari_start:
                 Intent intent = new Intent(SelectGameActivity.this, MemoryGameActivity.class);
                 startActivity(intent);
-                closeFragment();
+                finishAfterDelay();
                 break;
 
             case R.id.img_aksharakkoott_start:
@@ -68,19 +68,19 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
                 // string is passed in its place.
                 intent1.putExtra(getString(R.string.which_letter), getString(R.string.null_value));
                 startActivity(intent1);
-                closeFragment();
+                finishAfterDelay();
                 break;
 
             case R.id.img_chithrakadhajalakam_start:
                 Intent intent2 = new Intent(SelectGameActivity.this, StoryPuzzleHomeActivity.class);
                 startActivity(intent2);
-                closeFragment();
+                finishAfterDelay();
                 break;
 
             case R.id.img_chithrashala_start:
                 Intent intent3 = new Intent(SelectGameActivity.this, ImagePuzzleActivity.class);
                 startActivity(intent3);
-                closeFragment();
+                finishAfterDelay();
                 break;
         }
     }
@@ -89,7 +89,7 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
      * Finishes 400 ms after the click rather than at once. Any game activity has already been
      * started by then.
      */
-    private void closeFragment() {
+    private void finishAfterDelay() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
