@@ -131,11 +131,11 @@ public class DisplayObject implements Child {
         }
 
         private void apply(Step step, float fraction) {
-            float value = step.from + (step.a - step.from) * fraction;
+            float value = step.from + (step.to - step.from) * fraction;
             switch (step.type) {
                 case TRANSFORM:
-                    mObject.mX = step.a;
-                    mObject.mY = step.b;
+                    mObject.mX = step.to;
+                    mObject.mY = step.transformY;
                     break;
                 case TO_X:
                     mObject.mX = value;
@@ -158,15 +158,15 @@ public class DisplayObject implements Child {
     private static class Step {
         final int type;
         final long duration;
-        final float a, b;
+        final float to, transformY;
         final AnimCallBack callBack;
         float from;
 
-        Step(int type, long duration, float a, float b, AnimCallBack callBack) {
+        Step(int type, long duration, float to, float transformY, AnimCallBack callBack) {
             this.type = type;
             this.duration = duration;
-            this.a = a;
-            this.b = b;
+            this.to = to;
+            this.transformY = transformY;
             this.callBack = callBack;
         }
     }

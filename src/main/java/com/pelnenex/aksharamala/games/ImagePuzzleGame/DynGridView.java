@@ -35,8 +35,8 @@ public class DynGridView extends GridView implements DragController.DragListener
 
     public interface DynGridViewListener {
         public void currentitem(int id, int position);
-        public void onItemClick(View v, int position, int parentid);
-        public void onItemDeleted(int deletedPosition, int parentid);
+        public void onItemClick(View v, int position, int itemId);
+        public void onItemDeleted(int deletedPosition, int itemId);
         public void onItemsChanged(int oldPosition, int currentPosition);
         public void onSwipeUp();
         public void onSwipeDown();
@@ -172,8 +172,7 @@ public class DynGridView extends GridView implements DragController.DragListener
             // DropTarget.
             int numVisibleChildren = this.getChildCount();
             for (int i = 0; i < numVisibleChildren; i++) {
-                DropTarget view = (DropTarget)getChildAt(i);
-                mDragController.addDropTarget(view);
+                mDragController.addDropTarget((DropTarget)getChildAt(i));
             }
 
             if(mListener != null)

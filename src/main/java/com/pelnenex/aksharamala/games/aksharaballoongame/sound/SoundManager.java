@@ -86,7 +86,7 @@ public abstract class SoundManager {
 
     private void createSoundPool() {
         // SoundPool.Builder exists only from API 21, so older devices use the constructor.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mSoundPool = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
         } else {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
