@@ -79,9 +79,9 @@ public class AksharamalaApp extends Application {
     private void init() {
         mContext = this;
         mRes = getResources();
-        DisplayMetrics mDensityDpi = getResources().getDisplayMetrics();
-        int tempH = mDensityDpi.heightPixels;
-        int tempW = mDensityDpi.widthPixels;
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        int tempH = displayMetrics.heightPixels;
+        int tempW = displayMetrics.widthPixels;
 
         // Height always holds the shorter side and width the longer, whatever the current
         // orientation; 1080x1920 and 1920x1080 both give height 1080 and width 1920.
@@ -141,14 +141,14 @@ public class AksharamalaApp extends Application {
      * Returns null when the asset can't be read or parsed.
      */
     public ArrayList<StoryItem> loadStoryOf(String title) {
-        ArrayList<StoryItem> m_Story = null;
+        ArrayList<StoryItem> storyItems = null;
         try {
-            Story mStory = (Story) Utils.loadJSONFromAsset(title, Story.class);
-            m_Story = mStory.getStory();
+            Story mStory = Utils.loadJSONFromAsset(title, Story.class);
+            storyItems = mStory.getStory();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return m_Story;
+        return storyItems;
     }
 
     public int getHeight() {

@@ -76,7 +76,7 @@ public class InfoDialogFragment extends DialogFragment {
 
         // About 48% of the screen width and 97% of its height. On a 1920x1080 display that is
         // 1920/2.1 = 914 by 1080/1.03 = 1048 pixels.
-        window.setLayout((int) ((double) size.x / 2.1), (int) ((double) size.y / 1.03));
+        window.setLayout((int) (size.x / 2.1), (int) (size.y / 1.03));
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
     }

@@ -38,13 +38,13 @@ public class NotificationDialogFragment extends DialogFragment {
      * Any of the three values may be null. Keys come from application resources because no
      * fragment context exists yet.
      */
-    public static NotificationDialogFragment newInstance(String title, String Description, String imageUrl) {
+    public static NotificationDialogFragment newInstance(String title, String description, String imageUrl) {
 
         NotificationDialogFragment f = new NotificationDialogFragment();
         Bundle args = new Bundle();
 
         args.putString(AksharamalaApp.getInstance().getRes().getString(R.string.title), title);
-        args.putString(AksharamalaApp.getInstance().getRes().getString(R.string.description), Description);
+        args.putString(AksharamalaApp.getInstance().getRes().getString(R.string.description), description);
         args.putString(AksharamalaApp.getInstance().getRes().getString(R.string.imageUrl), imageUrl);
         f.setArguments(args);
 

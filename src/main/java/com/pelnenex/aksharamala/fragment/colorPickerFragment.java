@@ -26,8 +26,7 @@ public class colorPickerFragment extends DialogFragment implements View.OnClickL
     private Context mContext;
 
     public static colorPickerFragment newInstance() {
-        colorPickerFragment colorPickerFragment = new colorPickerFragment();
-        return colorPickerFragment;
+        return new colorPickerFragment();
     }
 
     @Override

@@ -88,8 +88,8 @@ public class MainActivityIMPL implements MainActivityController {
      * The cast means this object must be built with an Activity. The answer reaches that
      * activity's onRequestPermissionsResult under the given request code.
      */
-    public void requestStoragePermission(int STORAGE_PERMISSION_CODE) {
-        ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+    public void requestStoragePermission(int requestCode) {
+        ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
     }
 
     public void navigateToFragment() {

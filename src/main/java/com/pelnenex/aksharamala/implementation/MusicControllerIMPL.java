@@ -47,12 +47,12 @@ public class MusicControllerIMPL implements MusicPlayerController {
     }
 
     /**
-     * BIND_AUTO_CREATE creates the service if needed. mService is filled in later by osc, not on
+     * BIND_AUTO_CREATE creates the service if needed. mService is filled in later by mServiceConnection, not on
      * return from this call.
      */
     public void bindService() {
         Intent intent = new Intent(mContext, Service_MusicPlayer.class);
-        mContext.bindService(intent, osc, Context.BIND_AUTO_CREATE);
+        mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -68,17 +68,17 @@ public class MusicControllerIMPL implements MusicPlayerController {
             e.printStackTrace();
         }
         if (!mDisconnected) {
-            mContext.unbindService(osc);
+            mContext.unbindService(mServiceConnection);
             mDisconnected = true;
         }
 
     }
 
-   private ServiceConnection osc = new ServiceConnection() {
+   private ServiceConnection mServiceConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName classname, IBinder obj) {
-            mService = IService_MusicPlayer.Stub.asInterface((IBinder) obj);
+            mService = IService_MusicPlayer.Stub.asInterface(obj);
             mDisconnected = false;
             mServiceListner.onServiceConnected();
         }

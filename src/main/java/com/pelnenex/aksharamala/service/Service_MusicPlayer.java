@@ -47,11 +47,11 @@ public class Service_MusicPlayer extends Service implements MediaPlayer.OnComple
         super.onDestroy();
     }
 
-    public void playAudio(int file) {
+    public void playAudio(int resId) {
         try {
             // Resets the player to idle, so setDataSource is legal again after a previous clip.
             mPlayer.reset();
-            AssetFileDescriptor afd = getResources().openRawResourceFd(file);
+            AssetFileDescriptor afd = getResources().openRawResourceFd(resId);
             if (afd != null) {
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -108,8 +108,8 @@ public class Service_MusicPlayer extends Service implements MediaPlayer.OnComple
         }
 
         @Override
-        public void play(int path) throws RemoteException {
-            mService.get().playAudio(path);
+        public void play(int resId) throws RemoteException {
+            mService.get().playAudio(resId);
         }
 
         @Override
